@@ -1,0 +1,11 @@
+package com.calvivan.merchant.constant;
+
+/**
+ * Order status categories, one for each status flag in FilterOrders.
+ */
+public enum OrderType {
+    PENDING,
+    ACCEPTED,
+    CANCELLED,
+    NOTPAID
+}
