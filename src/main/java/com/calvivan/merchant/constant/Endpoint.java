@@ -5,7 +5,7 @@ package com.calvivan.merchant.constant;
  * runtime.
  */
 public class Endpoint {
-    public static String baseUrl = "https://api.vendor.example/api";
+    public static String baseUrl = Constant.ENV.get("API_BASE_URL", "https://api.vendor.example/api");
     public static String login = "/auth/login";
     public static String logout = "/auth/logout";
     public static String getOrders = "/customer-interaction/orders";

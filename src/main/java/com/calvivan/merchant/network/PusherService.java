@@ -1,6 +1,7 @@
 package com.calvivan.merchant.network;
 
 import com.calvivan.merchant.Main;
+import com.calvivan.merchant.constant.Constant;
 import com.calvivan.merchant.constant.Endpoint;
 import com.calvivan.merchant.listener.EmergencyManagement;
 import com.calvivan.merchant.listener.NotificationProvider;
@@ -66,6 +67,9 @@ public class PusherService {
         // Configure PusherOptions with the custom authentication handler
         PusherOptions options = new PusherOptions()
                 .setCluster(PUSHER_CLUSTER)
+                .setHost(Constant.ENV.get("PUSHER_HOST", "ws-" + PUSHER_CLUSTER + ".pusher.com"))
+                .setWsPort(Integer.parseInt(Constant.ENV.get("PUSHER_PORT", "80")))
+                .setUseTLS(Boolean.parseBoolean(Constant.ENV.get("PUSHER_TLS", "true")))
                 .setMaxReconnectGapInSeconds(5) // Maximum gap between reconnection attempts, in seconds
                 .setMaxReconnectionAttempts(Integer.MAX_VALUE) // Unlimited reconnection attempts
                 .setChannelAuthorizer((channelName, socketId) -> {

@@ -1,6 +1,7 @@
 package com.calvivan.merchant.network;
 
 import com.calvivan.merchant.Main;
+import com.calvivan.merchant.constant.Constant;
 import com.calvivan.merchant.helper.CommonHelper;
 
 import java.io.IOException;
@@ -101,7 +102,8 @@ public class ScheduleController {
         try (Socket socket = new Socket()) {
             // Any IOException, including the 2000 ms timeout, counts as offline. A network that
             // blocks this address on port 80 therefore reads as no internet.
-            socket.connect(new InetSocketAddress("1.1.1.1", 80), 2000);
+            socket.connect(new InetSocketAddress(Constant.ENV.get("CONNECTIVITY_CHECK_HOST", "1.1.1.1"),
+                    Integer.parseInt(Constant.ENV.get("CONNECTIVITY_CHECK_PORT", "80"))), 2000);
             return true; // Connection successful
         } catch (IOException e) {
             return false; // Connection failed

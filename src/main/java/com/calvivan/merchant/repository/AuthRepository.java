@@ -53,7 +53,7 @@ public class AuthRepository {
             localstorage.putString(LocalStorage.KEY_REFRESH_TOKEN, jsonResponse.get("refresh_token").getAsString());
             return true;
         }else if(jsonResponse.has("message") && jsonResponse.get("message").getAsString().contains("already logged in")){
-            String logoutRes = httpClient.post(Endpoint.baseUrl + Endpoint.logout, new HashMap<>());
+            String logoutRes = httpClient.post(Endpoint.logout, new HashMap<>());
             JsonObject logoutResponse = gson.fromJson(logoutRes, JsonObject.class);
             LOGGER.log(Level.INFO, "logoutResponse Response: " + logoutResponse);
             return false;

@@ -2,13 +2,16 @@ package com.calvivan.merchant.ui.home;
 
 import com.google.common.io.Resources;
 import com.calvivan.merchant.Main;
+import com.calvivan.merchant.constant.Constant;
 import com.calvivan.merchant.listener.EmergencyManagement;
 import com.calvivan.merchant.listener.FilterOrders;
 import com.calvivan.merchant.listener.LoadOrders;
 import com.calvivan.merchant.listener.LoadTableBookings;
 import com.calvivan.merchant.listener.NotificationProvider;
 import com.calvivan.merchant.network.FileDownloader;
+import com.calvivan.merchant.network.FirebaseClient;
 import com.calvivan.merchant.network.PusherService;
+import com.calvivan.merchant.repository.FirebaseRepository;
 import com.calvivan.merchant.ui.UpdatePopup;
 import com.calvivan.merchant.ui.common.CustomTabbedPaneUI;
 import com.calvivan.merchant.utils.LocalStorage;
@@ -153,6 +156,7 @@ public class HomePage extends JFrame implements EmergencyManagement, Notificatio
         PusherService pusherService = new PusherService(this, this);
         pusherService.connect();
         Runtime.getRuntime().addShutdownHook(new Thread(pusherService::disconnect));
+        new FirebaseRepository(new FirebaseClient(this), this);
     }
 
     private void setCustomTabComponents(JTabbedPane tabbedPane) {
@@ -213,7 +217,7 @@ public class HomePage extends JFrame implements EmergencyManagement, Notificatio
 
         FileDownloader fileDownloader = new FileDownloader();
 
-        fileDownloader.downloadFile("https://resources.vendor.example/v2/printing_system.exe", "ordere_printing_system.exe", new FileDownloader.DownloadListener() {
+        fileDownloader.downloadFile(Constant.ENV.get("UPDATE_DOWNLOAD_URL", "https://resources.vendor.example/v2/printing_system.exe"), "ordere_printing_system.exe", new FileDownloader.DownloadListener() {
             @Override
             public void onDownloadComplete() {
                 updatePopup.updateStatus(100);

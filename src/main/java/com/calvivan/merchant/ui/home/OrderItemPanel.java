@@ -303,14 +303,15 @@ class OrderItemPanel extends JPanel {
                             extraTimeStr = TimeInputDialog.showAddExtraTimeDialog();
                             if (extraTimeStr != null) {
                                 // The new time is worked out from the old collection time before
-                                // it is overwritten two lines below.
+                                // it is overwritten below.
                                 extraTimeStr = CommonHelper.addExtraTime(extraTimeStr, order.getCollectionTime());
                             }
                         }
-                        // With auto print on, no dialog is shown, so null is written both to the
-                        // repository and to the order.
-                        new OrderRepository().updateOrderTime(String.valueOf(order.getOrderId()), extraTimeStr);
-                        order.setCollectionTime(extraTimeStr);
+                        // With auto print on, no dialog is shown and the collection time stays.
+                        if (extraTimeStr != null) {
+                            new OrderRepository().updateOrderTime(String.valueOf(order.getOrderId()), extraTimeStr);
+                            order.setCollectionTime(extraTimeStr);
+                        }
                         onPrintOrder(extraTimeStr);
                         // Printing runs first. If it throws, the order is not accepted.
                         onAcceptOrder();
@@ -380,13 +381,15 @@ class OrderItemPanel extends JPanel {
                         String extraTime = null;
                         if (!SettingsUtils.getSettings().isAutoPrintOrder()) {
                             extraTime = TimeInputDialog.showAddExtraTimeDialog();
-
+                            if (extraTime != null) {
+                                extraTime = CommonHelper.addExtraTime(extraTime, order.getCollectionTime());
+                            }
                         }
                         onPrintOrder(extraTime);
                         onAcceptOrder();
                         break;
-                    case 4:
-                        onViewOrderDetails();
+                    case 3:
+                        onRemoveOrder();
                         break;
                 }
                 break;

@@ -68,9 +68,10 @@ public class PrintQueue {
 
     /**
      * Skips IDs already seen, including duplicates within the same list, then drains the queue on
-     * the calling thread. Any failure while printing is rethrown wrapped in a RuntimeException.
+     * the calling thread. Callers on other threads wait, so receipts never print at the same time.
+     * Any failure while printing is rethrown wrapped in a RuntimeException.
      */
-    public void addAllOrder(List<Order> orders){
+    public synchronized void addAllOrder(List<Order> orders){
         System.out.print("before add to addAllOrder");
 
         for(Order order: orders){
@@ -93,7 +94,7 @@ public class PrintQueue {
         }
     }
 
-    public void addAllBooking(List<TableBooking> bookings){
+    public synchronized void addAllBooking(List<TableBooking> bookings){
         System.out.print("before add to allTable booking");
 
         for(TableBooking booking: bookings){
