@@ -200,7 +200,7 @@ async function operator(req, res, url) {
   }
   switch (url.pathname) {
     case '/stub/orders': {
-      const order = buildOrder({ ...data.new_order, ...body, id: nextOrderId++, restaurant_id: restaurantId, day_offset: 0, status: 'Pending' }, new Date());
+      const order = buildOrder({ ...data.new_order, ...body, id: nextOrderId++, restaurant_id: restaurantId, day_offset: 0, status: body.status || 'Pending' }, new Date());
       orders.push(order);
       broadcast(restaurantId, 'App\\Events\\OrderUpdated', { order_id: order.id });
       return send(res, 200, order);

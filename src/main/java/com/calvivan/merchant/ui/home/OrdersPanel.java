@@ -386,6 +386,7 @@ class OrdersPanel extends JPanel {
             showNoOrdersMessage(acceptedPanel);
         } else {
             Header.totalAcceptedOrders = 0;  // Initialize the total before adding orders
+            Header.totalLabel.setText(String.format("Total: " + store.getCurrencySymbol() + "%.2f", 0.00));
 
             for (Order order : acceptedOrders) {
                 boolean matchesPaymentMethod = false;
@@ -423,9 +424,6 @@ class OrdersPanel extends JPanel {
                     OrderItemPanel orderItemPanel = getOrderItemPanel(order, "Accepted");
                     orderItemPanel.setMaximumSize(new Dimension(Integer.MAX_VALUE, orderItemPanel.getPreferredSize().height));
                     acceptedPanel.add(orderItemPanel);
-                } else {
-                    Header.totalAcceptedOrders += Double.parseDouble(order.getTotal());
-                    Header.totalLabel.setText(String.format("Total: " + store.getCurrencySymbol() + "%.2f", 0.00));
                 }
             }
 
