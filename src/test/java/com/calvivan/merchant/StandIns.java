@@ -111,29 +111,39 @@ public final class StandIns {
         ServiceLocator.registerService(SettingModel.class, SettingsUtils.getSettings());
     }
 
-    public static String send(String method, String url, String body) throws Exception {
+    public static String send(String method, String url, String body) {
         HttpRequest request = HttpRequest.newBuilder(URI.create(url))
                 .method(method, body == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(body))
                 .header("Content-Type", "application/json").header("Authorization", "Bearer " + token).build();
-        return http.send(request, HttpResponse.BodyHandlers.ofString()).body();
+        try {
+            return http.send(request, HttpResponse.BodyHandlers.ofString()).body();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A new order placed through the stand-in for store 1, as the API returns it. */
-    public static JSONObject placeOrder(String fields) throws Exception {
+    public static JSONObject placeOrder(String fields) {
         return new JSONObject(send("POST", API + "/stub/orders", fields));
     }
 
-    public static JSONObject order(int id) throws Exception {
+    public static JSONObject order(int id) {
         return new JSONObject(send("GET", API + "/api/customer-interaction/orders/" + id + "?restaurant_id=1", null))
                 .getJSONObject("data");
     }
 
-    public static JSONArray bookings() throws Exception {
-        return new JSONObject(send("GET", API + "/api/customer-interaction/bookings?restaurant_id=1&start_date=2000-01-01&end_date=2999-01-01", null))
-                .getJSONArray("data");
+    public static JSONObject placeBooking() {
+        return new JSONObject(send("POST", API + "/stub/bookings", "{}"));
     }
 
-    public static long requestCount(String request) throws Exception {
+    public static String bookingStatus(int id) {
+        JSONArray all = new JSONObject(send("GET", API + "/api/customer-interaction/bookings?restaurant_id=1&start_date=2000-01-01&end_date=2999-01-01", null))
+                .getJSONArray("data");
+        return all.toList().stream().map(b -> (java.util.Map<?, ?>) b).filter(b -> b.get("id").equals(id))
+                .findFirst().orElseThrow().get("status").toString();
+    }
+
+    public static long requestCount(String request) {
         JSONArray seen = new JSONArray(send("GET", API + "/stub/requests", null));
         return seen.toList().stream().filter(request::equals).count();
     }

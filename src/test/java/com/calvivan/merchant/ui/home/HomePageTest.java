@@ -38,6 +38,11 @@ class HomePageTest {
         return orders.stream().filter(which).map(Order::getOrderId).collect(Collectors.toList());
     }
 
+    /** Waits for the orders tab to show these rows; a reload may still be under way. */
+    private void shows(String tab, List<Integer> expected) throws InterruptedException {
+        await(() -> ids(home.ordersPanel, tab), expected::equals);
+    }
+
     private static double total(List<Order> orders) {
         return orders.stream().mapToDouble(o -> Double.parseDouble(o.getTotal())).sum();
     }
@@ -50,11 +55,11 @@ class HomePageTest {
 
         OrderList expected = new OrderRepository().getOrders("1");
         Predicate<Order> eatIn = o -> o.getOrderType().equals("eat_in");
-        assertEquals(idsOf(expected.getPendingOrders(), o -> true), ids(home.ordersPanel, "Pending"));
-        assertEquals(idsOf(expected.getAcceptedOrders(), eatIn.negate()), ids(home.ordersPanel, "Accepted"));
-        assertEquals(idsOf(expected.getAcceptedOrders(), eatIn), ids(home.ordersPanel, "Eat-in"));
-        assertEquals(idsOf(expected.getCancelledOrders(), o -> true), ids(home.ordersPanel, "Cancelled"));
-        assertEquals(idsOf(expected.getNotPaidOrders(), o -> true), ids(home.ordersPanel, "Not Paid"));
+        shows("Pending", idsOf(expected.getPendingOrders(), o -> true));
+        shows("Accepted", idsOf(expected.getAcceptedOrders(), eatIn.negate()));
+        shows("Eat-in", idsOf(expected.getAcceptedOrders(), eatIn));
+        shows("Cancelled", idsOf(expected.getCancelledOrders(), o -> true));
+        shows("Not Paid", idsOf(expected.getNotPaidOrders(), o -> true));
         List<Order> accepted = expected.getAcceptedOrders().stream().filter(eatIn.negate()).collect(Collectors.toList());
         assertEquals(String.format("Total: £%.2f", total(accepted)), Header.totalLabel.getText());
 
@@ -71,7 +76,7 @@ class HomePageTest {
         List<Order> accepted = new OrderRepository().getOrders("1").getAcceptedOrders().stream()
                 .filter(o -> !o.getOrderType().equals("eat_in")).collect(Collectors.toList());
         onEdt(() -> home.ordersPanel.loadOrders("1", false));
-        await(() -> ids(home.ordersPanel, "Accepted"), ids -> ids.equals(idsOf(accepted, o -> true)));
+        shows("Accepted", idsOf(accepted, o -> true));
 
         click(Header.totalLabel);
         all(dialog("Filter Orders"), JRadioButton.class).stream()
@@ -81,7 +86,7 @@ class HomePageTest {
 
         List<Order> cashDeliveries = accepted.stream()
                 .filter(o -> o.getPaymentMethod().equals("cash") && o.getOrderType().equals("delivery")).collect(Collectors.toList());
-        await(() -> ids(home.ordersPanel, "Accepted"), ids -> ids.equals(idsOf(cashDeliveries, o -> true)));
+        shows("Accepted", idsOf(cashDeliveries, o -> true));
         assertEquals(String.format("Total: £%.2f", total(cashDeliveries)), Header.totalLabel.getText());
     }
 
@@ -104,14 +109,14 @@ class HomePageTest {
 
     @Test
     void fillsTheBookingTabsByStatus() throws Exception {
-        int id = new org.json.JSONObject(send("POST", API + "/stub/bookings", "{}")).getInt("id");
+        int id = placeBooking().getInt("id");
         onEdt(() -> home.tableBookingPanel.loadTableBooking("1", false));
         await(() -> ids(home.tableBookingPanel, "Pending"), ids -> ids.contains(id));
 
         TableBookingList expected = new TableBookingRepository().getTableBookings("1");
         for (String[] tab : new String[][]{{"Pending", "Pending"}, {"Accepted", "Confirmed"}, {"Cancelled", "Cancelled"}}) {
-            assertEquals(expected.getTableBookings(tab[1]).stream().map(TableBooking::getId).collect(Collectors.toList()),
-                    ids(home.tableBookingPanel, tab[0]), tab[0]);
+            List<Integer> rows = expected.getTableBookings(tab[1]).stream().map(TableBooking::getId).collect(Collectors.toList());
+            await(() -> ids(home.tableBookingPanel, tab[0]), rows::equals);
         }
     }
 }

@@ -7,6 +7,7 @@ import com.calvivan.merchant.StandIns;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -37,10 +38,16 @@ final class Rows {
 
     /** The ids of a tab's rows, read from their "#id name" labels. */
     static List<Integer> ids(Container panel, String tab) {
-        return all(view(panel, tab), JLabel.class).stream().map(JLabel::getText)
-                .filter(text -> text != null && text.startsWith("#"))
-                .map(text -> Integer.parseInt(text.substring(1, text.indexOf(' '))))
-                .collect(Collectors.toList());
+        List<List<Integer>> ids = new ArrayList<>();
+        try {
+            onEdt(() -> ids.add(all(view(panel, tab), JLabel.class).stream().map(JLabel::getText)
+                    .filter(text -> text != null && text.startsWith("#"))
+                    .map(text -> Integer.parseInt(text.substring(1, text.indexOf(' '))))
+                    .collect(Collectors.toList())));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return ids.get(0);
     }
 
     /** The clickable part of the row for this id, once the tab shows it. */
