@@ -12,6 +12,7 @@ import com.calvivan.merchant.utils.LocalStorage;
 import com.calvivan.merchant.utils.print.PrintManager;
 import com.calvivan.merchant.utils.print.PrintQueue;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,14 +34,19 @@ class PrintingTest {
         closeWindows();
     }
 
-    /** Jobs the queue has completed so far. */
-    private static long jobs(String queue) {
-        try {
-            Process process = new ProcessBuilder("lpstat", "-W", "completed", "-o", queue).start();
-            return new String(process.getInputStream().readAllBytes()).lines().count();
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
+    /** The print queue whose cups-pdf job made this PDF, named "...-job_<id>.pdf". */
+    private static String queue(File pdf) throws InterruptedException {
+        String job = pdf.getName().replaceAll(".*-job_(\\d+)\\.pdf$", "$1");
+        return await(() -> {
+            try {
+                Process process = new ProcessBuilder("lpstat", "-W", "completed", "-o").start();
+                return new String(process.getInputStream().readAllBytes()).lines()
+                        .map(line -> line.split(" ")[0]).filter(id -> id.endsWith("-" + job))
+                        .map(id -> id.substring(0, id.lastIndexOf('-'))).findFirst().orElse(null);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }, name -> name != null);
     }
 
     @Test
@@ -89,20 +95,17 @@ class PrintingTest {
     void printsFrontKitchenAndEatInReceiptsOnThePrintersChosenByName() throws Exception {
         LocalStorage storage = signedInAtStore();
         long since = System.currentTimeMillis();
-        long front = jobs("Front");
-        long kitchen = jobs("Kitchen");
         new PrintManager().printBothReceipt(new OrderRepository().getOrderById(103), null);
         String receipt = printed("Order_receipt_103-", since);
         assertTrue(receipt.contains("Order No: 103") && receipt.contains("1XLarge Burger") && receipt.contains("Total To Pay (£): 19.50"), receipt);
+        assertEquals("Front", queue(printedFile("Order_receipt_103-", since)));
         assertTrue(printed("Kitchen_receipt_103_", since).contains("Burger"));
-        await(() -> jobs("Front") + jobs("Kitchen"), n -> n == front + kitchen + 2);
-        assertEquals(kitchen + 1, jobs("Kitchen"));
+        assertEquals("Kitchen", queue(printedFile("Kitchen_receipt_103_", since)));
 
         storage.putString(LocalStorage.KEY_PRINTER_NAME, "Kitchen");
         new PrintManager().printEatInReceipt(new OrderRepository().getOrderById(105));
         assertTrue(printed("Eat-in_Order_receipt_105", since).contains("Table ID: 4"));
-        await(() -> jobs("Kitchen"), n -> n == kitchen + 2);
-        assertEquals(front + 1, jobs("Front"));
+        assertEquals("Kitchen", queue(printedFile("Eat-in_Order_receipt_105", since)));
     }
 
     @Test
@@ -111,7 +114,7 @@ class PrintingTest {
         settings(new JSONObject().put("receiptType", "Front").put("autoPrintOrder", false).put("autoPrintTableBooking", false));
         int id = placeOrder("{}").getInt("id");
         Order order = new OrderRepository().getOrderById(id);
-        long front = jobs("Front");
+        long since = System.currentTimeMillis();
         PrintQueue queue = PrintQueue.getInstance(new LoadOrders() {
             public void onLoadOrders(String date, boolean playSound) {
             }
@@ -122,8 +125,8 @@ class PrintingTest {
         queue.addAllOrder(List.of(order, order));
         queue.addAllOrder(List.of(order));
         assertEquals("Accepted", order(id).getString("status"));
-        await(() -> jobs("Front"), n -> n > front);
+        printedFile("Order_receipt_" + id + "-", since);
         Thread.sleep(1500);
-        assertEquals(front + 1, jobs("Front"));
+        assertEquals(1, pdfs("Order_receipt_" + id + "-", since).size());
     }
 }

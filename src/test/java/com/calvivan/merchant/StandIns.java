@@ -164,13 +164,24 @@ public final class StandIns {
         throw new AssertionError("gave up waiting, last value: " + value);
     }
 
+    /** The receipt PDFs cups-pdf made after since whose names start with prefix. */
+    public static List<File> pdfs(String prefix, long since) {
+        File[] files = new File(System.getProperty("user.home"), "PDF").listFiles();
+        return Arrays.stream(files == null ? new File[0] : files)
+                .filter(f -> f.getName().startsWith(prefix) && f.lastModified() >= since - 1000 && f.length() > 0)
+                .collect(java.util.stream.Collectors.toList());
+    }
+
+    /** The first receipt PDF made after since whose name starts with prefix. */
+    public static File printedFile(String prefix, long since) throws InterruptedException {
+        File pdf = await(() -> pdfs(prefix, since), found -> !found.isEmpty()).get(0);
+        Thread.sleep(500);
+        return pdf;
+    }
+
     /** The text of the first receipt PDF made after since whose name starts with prefix. */
     public static String printed(String prefix, long since) throws Exception {
-        File folder = new File(System.getProperty("user.home"), "PDF");
-        File pdf = await(() -> Arrays.stream(folder.listFiles() == null ? new File[0] : folder.listFiles())
-                .filter(f -> f.getName().startsWith(prefix) && f.lastModified() >= since - 1000 && f.length() > 0)
-                .findFirst().orElse(null), f -> f != null);
-        Thread.sleep(500);
+        File pdf = printedFile(prefix, since);
         Process process = new ProcessBuilder("pdftotext", "-layout", pdf.getPath(), "-").start();
         return new String(process.getInputStream().readAllBytes()).replace('\u2212', '-');
     }

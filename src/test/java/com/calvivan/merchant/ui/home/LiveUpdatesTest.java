@@ -9,8 +9,13 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.Callable;
 
 import javax.swing.JDialog;
+
+import com.calvivan.merchant.repository.OrderRepository;
+import com.calvivan.merchant.repository.TableBookingRepository;
+import com.calvivan.merchant.utils.print.PrintManager;
 
 import org.json.JSONObject;
 import org.junit.jupiter.api.BeforeEach;
@@ -31,6 +36,15 @@ class LiveUpdatesTest {
         return image.getRGB(8, 8);
     }
 
+    /** Whether auto printing has taken everything pending today and the printer is idle. */
+    private static boolean settled(Callable<Boolean> nothingPending) {
+        try {
+            return nothingPending.call() && !PrintManager.isPrinterBusy();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     @Test
     void aNewOrderIsPrintedAndAcceptedWhileTheDotIsGreen() throws Exception {
         await(this::dot, rgb -> rgb == new Color(6, 173, 6).getRGB());
@@ -39,6 +53,7 @@ class LiveUpdatesTest {
         int id = placeOrder("{}").getInt("id");
         await(() -> order(id).getString("status"), "Accepted"::equals);
         assertTrue(printed("Order_receipt_" + id + "-", since).contains("Order No: " + id));
+        await(() -> settled(() -> new OrderRepository().getOrders("1").getPendingOrders().isEmpty()), done -> done);
     }
 
     @Test
@@ -48,6 +63,7 @@ class LiveUpdatesTest {
         int id = placeBooking().getInt("id");
         await(() -> bookingStatus(id), "Confirmed"::equals);
         assertTrue(printed("Booking_receipt_-_" + id + "_", since).contains("Booking ID: " + id));
+        await(() -> settled(() -> new TableBookingRepository().getTableBookings("1").getTableBookings("Pending").isEmpty()), done -> done);
     }
 
     @Test
