@@ -1,6 +1,7 @@
 package com.calvivan.merchant.network;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -28,7 +29,7 @@ public class FileDownloader {
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(fileUrl).openConnection();
                 if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                    throw new java.io.IOException("Download failed with response code " + connection.getResponseCode());
+                    throw new IOException("Download failed with response code " + connection.getResponseCode());
                 }
                 long total = connection.getContentLengthLong();
                 try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(fileName)) {
