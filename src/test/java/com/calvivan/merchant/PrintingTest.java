@@ -13,6 +13,7 @@ import com.calvivan.merchant.utils.print.PrintManager;
 import com.calvivan.merchant.utils.print.PrintQueue;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,7 +44,7 @@ class PrintingTest {
                 return new String(process.getInputStream().readAllBytes()).lines()
                         .map(line -> line.split(" ")[0]).filter(id -> id.endsWith("-" + job))
                         .map(id -> id.substring(0, id.lastIndexOf('-'))).findFirst().orElse(null);
-            } catch (java.io.IOException e) {
+            } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
         }, name -> name != null);

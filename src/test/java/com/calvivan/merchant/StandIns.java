@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
+import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -139,8 +140,12 @@ public final class StandIns {
     public static String bookingStatus(int id) {
         JSONArray all = new JSONObject(send("GET", API + "/api/customer-interaction/bookings?restaurant_id=1&start_date=2000-01-01&end_date=2999-01-01", null))
                 .getJSONArray("data");
-        return all.toList().stream().map(b -> (java.util.Map<?, ?>) b).filter(b -> b.get("id").equals(id))
-                .findFirst().orElseThrow().get("status").toString();
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getInt("id") == id) {
+                return all.getJSONObject(i).getString("status");
+            }
+        }
+        throw new AssertionError("no booking " + id);
     }
 
     public static long requestCount(String request) {
@@ -169,7 +174,7 @@ public final class StandIns {
         File[] files = new File(System.getProperty("user.home"), "PDF").listFiles();
         return Arrays.stream(files == null ? new File[0] : files)
                 .filter(f -> f.getName().startsWith(prefix) && f.lastModified() >= since - 1000 && f.length() > 0)
-                .collect(java.util.stream.Collectors.toList());
+                .collect(Collectors.toList());
     }
 
     /** The first receipt PDF made after since whose name starts with prefix. */

@@ -23,7 +23,6 @@ public class PrintingSupport {
         double height = 500 + items * 80;
         paper.setSize(WIDTH, height);
         paper.setImageableArea(MARGIN, MARGIN, WIDTH - 2 * MARGIN, height - 2 * MARGIN);
-        pageFormat.setOrientation(PageFormat.PORTRAIT);
         pageFormat.setPaper(paper);
         return pageFormat;
     }
