@@ -18,6 +18,7 @@ const PUSHER_SECRET = process.env.PUSHER_SECRET || crypto.randomBytes(16).toStri
 const data = JSON.parse(fs.readFileSync(path.join(__dirname, 'data.json'), 'utf8'));
 
 const sessions = new Map(); // access token -> user
+let refusedUser = null; // the account whose sign-in was last refused as "already logged in"
 const requests = []; // "METHOD path" of every API call, for the operator
 const sockets = new Set();
 let nextOrderId = Math.max(...data.orders.map(o => o.id)) + 1;
@@ -182,6 +183,7 @@ async function login(req, res) {
     return send(res, 200, { success: false, message: 'Invalid email or password' });
   }
   if (user.single_session && [...sessions.values()].includes(user)) {
+    refusedUser = user;
     return send(res, 200, { success: false, message: 'User is already logged in on another device' });
   }
   const token = crypto.randomBytes(24).toString('hex');
@@ -234,7 +236,12 @@ const server = http.createServer((req, res) => {
   if (url.pathname === '/api/auth/login' && req.method === 'POST') return login(req, res);
   const token = String(req.headers.authorization || '').slice(7);
   if (url.pathname === '/api/auth/logout' && req.method === 'POST') {
-    return send(res, 200, sessions.delete(token) ? { success: true, message: 'Logged out' } : { success: false, message: 'No active session' });
+    let ended = sessions.delete(token);
+    if (!ended && refusedUser) { // a logout without a known token after a refusal ends the refused account's session
+      for (const [t, u] of sessions) if (u === refusedUser) ended = sessions.delete(t);
+      refusedUser = null;
+    }
+    return send(res, 200, ended ? { success: true, message: 'Logged out' } : { success: false, message: 'No active session' });
   }
   const user = sessions.get(token);
   if (!user) return send(res, 401, { success: false, message: 'Invalid or expired token' });

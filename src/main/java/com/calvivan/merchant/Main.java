@@ -14,12 +14,15 @@ import com.calvivan.merchant.utils.SettingsUtils;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.UnsupportedLookAndFeelException;
 
 public class Main {
+
+    private static final AtomicBoolean restarting = new AtomicBoolean();
 
     /**
      * Order matters: the look and feel must be set before any window is built, and services must
@@ -39,9 +42,13 @@ public class Main {
     /**
      * Starts a fresh JVM with the same java binary, class path and main class, then exits this
      * one. JVM options and program arguments are not passed on. If the child cannot be started,
-     * the current process keeps running.
+     * the current process keeps running. While one thread restarts, calls from other threads do
+     * nothing, so only one new process starts.
      */
     public static void restartApplication() {
+        if (!restarting.compareAndSet(false, true)) {
+            return;
+        }
         try {
             String javaBin = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
             String classpath = System.getProperty("java.class.path");
@@ -59,6 +66,8 @@ public class Main {
             System.exit(0);
         } catch (IOException ex) {
             ex.printStackTrace();
+        } finally {
+            restarting.set(false);
         }
     }
 

@@ -8,10 +8,13 @@ import com.calvivan.merchant.network.HttpReqClient;
 import com.calvivan.merchant.network.ScheduleController;
 import com.calvivan.merchant.utils.LocalStorage;
 import com.calvivan.merchant.utils.print.PrintManager;
+import com.calvivan.merchant.utils.print.PrintQueue;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Collections;
+import java.util.concurrent.Executors;
 
 import org.junit.jupiter.api.Test;
 
@@ -19,11 +22,13 @@ import org.junit.jupiter.api.Test;
 class SessionAndRestartTest {
 
     @Test
-    void anExpiredTokenClearsTheStorageAndRestarts() throws Exception {
+    void anExpiredTokenClearsTheStorageAndRestartsOnce() throws Exception {
         LocalStorage storage = signedInAtStore();
         storage.putString(LocalStorage.KEY_TOKEN, "expired");
         int before = restarts.size();
-        assertThrows(SecurityException.class, () -> new HttpReqClient().get(Endpoint.getStoreDetails));
+        restartNanos = 1_000_000_000L;
+        Executors.newFixedThreadPool(4).invokeAll(Collections.nCopies(4, () -> new HttpReqClient().get(Endpoint.getStoreDetails)));
+        restartNanos = 0;
         assertEquals(before + 1, restarts.size());
         assertNull(storage.getString(LocalStorage.KEY_TOKEN, null));
         assertEquals(0, storage.getInt(LocalStorage.KEY_RESTAURANT_ID, 0));
@@ -57,12 +62,16 @@ class SessionAndRestartTest {
 
     @Test
     void theTimedRestartWaitsUntilThePrinterIsIdle() throws Exception {
+        signedInAtStore();
         int before = restarts.size();
-        PrintManager.setPrinterBusy(true);
-        new ApplicationRestartThread(100).start();
-        Thread.sleep(1500);
-        assertEquals(before, restarts.size());
-        PrintManager.setPrinterBusy(false);
-        await(restarts::size, n -> n > before);
+        // no receipt queued by an earlier test may end its print job meanwhile
+        synchronized (PrintQueue.getInstance(null)) {
+            PrintManager.setPrinterBusy(true);
+            new ApplicationRestartThread(100).start();
+            Thread.sleep(1500);
+            assertEquals(before, restarts.size());
+            PrintManager.setPrinterBusy(false);
+            await(restarts::size, n -> n > before);
+        }
     }
 }

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
@@ -42,6 +43,8 @@ public final class StandIns {
     public static final String FIREBASE = "http://127.0.0.1:8791";
     /** Commands of the processes the program tried to start; Main.restartApplication is stopped there. */
     public static final List<String> restarts = new CopyOnWriteArrayList<>();
+    /** How long a stopped restart holds its thread, as a real one does until this process ends. */
+    public static volatile long restartNanos;
     private static final HttpClient http = HttpClient.newBuilder().version(HttpClient.Version.HTTP_1_1).build();
     private static String token;
     private static JSONObject defaults;
@@ -60,6 +63,7 @@ public final class StandIns {
             public void checkExec(String cmd) {
                 if (cmd.endsWith(File.separator + "java")) {
                     restarts.add(cmd);
+                    LockSupport.parkNanos(restartNanos);
                     throw new SecurityException("restart stopped by the test");
                 }
             }

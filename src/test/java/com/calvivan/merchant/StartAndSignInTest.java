@@ -80,14 +80,14 @@ class StartAndSignInTest {
     }
 
     @Test
-    void anAlreadyLoggedInAnswerSendsTheLogoutToTheApi() throws Exception {
+    void anAlreadyLoggedInAnswerLogsTheOtherSessionOutSoTheNextSignInWorks() throws Exception {
         LocalStorage storage = signedInAtStore();
         storage.clear();
-        new AuthRepository().login("busy@example.com", "merchant123");
-        storage.clear();
+        send("POST", API + "/api/auth/login", "{\"email\":\"busy@example.com\",\"password\":\"merchant123\"}");
         long logouts = requestCount("POST /api/auth/logout");
         assertFalse(new AuthRepository().login("busy@example.com", "merchant123"));
         assertEquals(logouts + 1, requestCount("POST /api/auth/logout"));
+        assertTrue(new AuthRepository().login("busy@example.com", "merchant123"));
     }
 
     @Test
