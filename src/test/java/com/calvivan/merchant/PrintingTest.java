@@ -107,6 +107,24 @@ class PrintingTest {
         new PrintManager().printEatInReceipt(new OrderRepository().getOrderById(105));
         assertTrue(printed("Eat-in_Order_receipt_105", since).contains("Table ID: 4"));
         assertEquals("Kitchen", queue(printedFile("Eat-in_Order_receipt_105", since)));
+
+        int water = placeOrder("{\"order_type\":\"eat_in\",\"customer\":null,\"table\":2,\"items\":[\"water\"]}").getInt("id");
+        new PrintManager().printEatInReceipt(new OrderRepository().getOrderById(water));
+        assertFalse(printed("Eat-in_Order_receipt_" + water, since).contains("3.3000000000000003"));
+    }
+
+    @Test
+    void aReceiptThatCannotBeDrawnWhollyIsNotPrinted() throws Exception {
+        signedInAtStore();
+        int broken = placeOrder("{\"order_type\":\"\"}").getInt("id");
+        int whole = placeOrder("{}").getInt("id");
+        long since = System.currentTimeMillis();
+        new PrintManager().printKitchenReceipt(new OrderRepository().getOrderById(broken), null);
+        new PrintManager().printKitchenReceipt(new OrderRepository().getOrderById(whole), null);
+        assertTrue(printed("Kitchen_receipt_" + whole + "_", since).contains("Margherita"));
+        for (File pdf : pdfs("Kitchen_receipt_" + broken + "_", since)) {
+            assertFalse(text(pdf).contains("Margherita"));
+        }
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.calvivan.merchant.utils.SettingsUtils;
 import com.calvivan.merchant.utils.VersionComparator;
 
 import java.util.List;
+import java.util.prefs.Preferences;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
@@ -23,9 +24,11 @@ class RulesTest {
     @Test
     void settingsReadBackWithTheirDefaultsAndIsKeys() throws Exception {
         LocalStorage storage = signedInAtStore();
-        storage.clear();
+        // only the settings go, so the home page of the test run keeps its sign-in meanwhile
+        Preferences.userNodeForPackage(Main.class).remove(LocalStorage.KEY_SETTINGS);
         SettingModel defaults = SettingsUtils.getSettings();
         assertTrue(defaults.isAutoPrintOrder());
+        assertFalse(SettingsUtils.getSettingsWithBGPChangedStatus(false).isShowEatInOrders());
         assertEquals("Both", defaults.getReceiptType());
 
         storage.putString(LocalStorage.KEY_SETTINGS, "{\"receiptType\":\"Kitchen\",\"isShowCancelledOrders\":true,\"isShowEatInOrders\":true}");
@@ -35,6 +38,8 @@ class RulesTest {
         assertFalse(stored.isAutoPrintOrder());
         assertEquals(1, stored.getNumberOfFrontReceipt());
         assertTrue(SettingsUtils.convertSettingsToJSON(stored).getBoolean("isShowCancelledOrders"));
+        assertTrue(SettingsUtils.convertSettingsToJSON(stored).getBoolean("isShowEatInOrders"));
+        assertTrue(SettingsUtils.getSettingsWithBGPChangedStatus(true).isShowEatInOrders());
     }
 
     @Test
@@ -51,10 +56,18 @@ class RulesTest {
     }
 
     @Test
+    void leapYearsAndLineBreaksFollowTheCalendarAndTheLineLength() {
+        assertTrue(CommonHelper.isLeapYear("2024") && CommonHelper.isLeapYear("2000"));
+        assertFalse(CommonHelper.isLeapYear("2026") || CommonHelper.isLeapYear("1900"));
+        assertEquals("aa bb \ncc dd \nee ", CommonHelper.breakText("aa bb cc dd ee", 6));
+    }
+
+    @Test
     void theCustomerIsTheUserOrElseTheGuestOrNoneForEatIn() throws Exception {
         signedInAtStore();
         OrderRepository orders = new OrderRepository();
         assertEquals("Anna Lee", orders.getOrderById(101).getDetails().getUser().getFullName());
+        assertEquals(21, orders.getOrderById(101).getUserId());
         Order.User guest = orders.getOrderById(102).getDetails().getUser();
         assertEquals("Sam Guest", guest.getFullName());
         assertEquals("07700900003", guest.getTelephone());

@@ -10,10 +10,14 @@ import com.calvivan.merchant.utils.LocalStorage;
 import com.calvivan.merchant.utils.print.PrintManager;
 import com.calvivan.merchant.utils.print.PrintQueue;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
 import java.util.Collections;
+import java.util.Map;
 import java.util.concurrent.Executors;
 
 import org.junit.jupiter.api.Test;
@@ -39,6 +43,27 @@ class SessionAndRestartTest {
         signedInAtStore();
         assertEquals("{\"status\":false,\"error\":\"Invalid JSON response\"}",
                 new HttpReqClient().get("/../download/printing_system.exe"));
+    }
+
+    @Test
+    void anEmptyAnswerIsGivenBackAsItIs() throws Exception {
+        signedInAtStore();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        Endpoint.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+        try {
+            HttpReqClient client = new HttpReqClient();
+            assertEquals("", client.get("/orders"));
+            assertEquals("", client.post("/orders", Map.of()));
+            assertEquals("", client.put("/orders", Map.of()));
+        } finally {
+            Endpoint.baseUrl = API + "/api";
+            server.stop(0);
+        }
     }
 
     @Test

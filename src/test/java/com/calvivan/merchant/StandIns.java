@@ -45,6 +45,10 @@ public final class StandIns {
     public static final List<String> restarts = new CopyOnWriteArrayList<>();
     /** How long a stopped restart holds its thread, as a real one does until this process ends. */
     public static volatile long restartNanos;
+    /** Exits the program's windows tried; they are stopped there, the test runner's own are not. */
+    public static final List<Integer> exits = new CopyOnWriteArrayList<>();
+    /** An API address that refuses connections, as when the network is down. */
+    public static final String UNREACHABLE = "http://127.0.0.1:1/api";
     private static final HttpClient http = HttpClient.newBuilder().version(HttpClient.Version.HTTP_1_1).build();
     private static String token;
     private static JSONObject defaults;
@@ -57,6 +61,16 @@ public final class StandIns {
 
             @Override
             public void checkPermission(Permission permission, Object context) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                List<StackTraceElement> stack = Arrays.asList(Thread.currentThread().getStackTrace());
+                if (stack.stream().anyMatch(frame -> frame.getClassName().equals("java.lang.Runtime") && frame.getMethodName().equals("exit"))
+                        && stack.stream().anyMatch(frame -> frame.getClassName().startsWith("com.calvivan.merchant.ui."))) {
+                    exits.add(status);
+                    throw new SecurityException("exit stopped by the test");
+                }
             }
 
             @Override
@@ -190,7 +204,10 @@ public final class StandIns {
 
     /** The text of the first receipt PDF made after since whose name starts with prefix. */
     public static String printed(String prefix, long since) throws Exception {
-        File pdf = printedFile(prefix, since);
+        return text(printedFile(prefix, since));
+    }
+
+    public static String text(File pdf) throws Exception {
         Process process = new ProcessBuilder("pdftotext", "-layout", pdf.getPath(), "-").start();
         return new String(process.getInputStream().readAllBytes()).replace('\u2212', '-');
     }

@@ -1,5 +1,6 @@
 package com.calvivan.merchant;
 
+import com.calvivan.merchant.constant.Endpoint;
 import com.calvivan.merchant.repository.AuthRepository;
 import com.calvivan.merchant.ui.auth.LoginPage;
 import com.calvivan.merchant.ui.home.HomePage;
@@ -77,6 +78,7 @@ class StartAndSignInTest {
         window(StoreListPanel.class, w -> true);
         assertNotNull(storage.getString(LocalStorage.KEY_TOKEN, null));
         assertFalse(page.isShowing());
+        assertTrue(new AuthRepository().login("chef@example.com", "crème brûlée"));
     }
 
     @Test
@@ -94,7 +96,14 @@ class StartAndSignInTest {
     void aChosenStoreIsStoredAndOpensHome() throws Exception {
         LocalStorage storage = signedInAtStore();
         storage.putInt(LocalStorage.KEY_RESTAURANT_ID, 2);
-        onEdt(StoreListPanel::new);
+        Endpoint.baseUrl = UNREACHABLE;
+        try {
+            onEdt(StoreListPanel::new);
+            dialog("Error");
+        } finally {
+            Endpoint.baseUrl = API + "/api";
+        }
+        press("Error", "Yes");
         StoreListPanel list = window(StoreListPanel.class, w -> true);
         List<StoreItemPanel> rows = await(() -> all(list, StoreItemPanel.class), r -> r.size() == 2);
         click(rows.get(0).getComponent(0));
@@ -110,9 +119,12 @@ class StartAndSignInTest {
 
     @Test
     void anAccountWithoutStoresIsToldSo() throws Exception {
-        signedInAtStore();
+        LocalStorage storage = signedInAtStore();
+        String token = storage.getString(LocalStorage.KEY_TOKEN, null);
         new AuthRepository().login("new@example.com", "merchant123");
         onEdt(StoreListPanel::new);
+        // the list has the new account's token; the home page of the test run keeps the merchant's
+        storage.putString(LocalStorage.KEY_TOKEN, token);
         StoreListPanel list = window(StoreListPanel.class, w -> true);
         await(() -> all(list, JLabel.class), labels -> labels.stream().anyMatch(l -> "No stores found".equals(l.getText())));
     }

@@ -32,10 +32,10 @@ public class CommonHelper {
                 if (controlString.length() > breakPoint) {
                     finalString = finalString + "\n";
                     finalString = finalString + element + " ";
-                    controlString = "";
+                    controlString = element + " ";
                 } else {
                     finalString = finalString + element + " ";
-                    controlString = controlString + element + " ";
+                    controlString = controlString + " ";
                 }
             }
             return finalString;
@@ -70,9 +70,9 @@ public class CommonHelper {
     public static boolean isLeapYear(String year) {
         int othrIntYear = Integer.parseInt(year);
         if (othrIntYear % 4 == 0 && othrIntYear % 100 != 0 || othrIntYear % 400 == 0) {
-            return false;
+            return true;
         }
-        return true;
+        return false;
 
     }
 
@@ -130,7 +130,7 @@ public class CommonHelper {
      * other number of parts, returns the input unchanged. A month outside 1 to 12 throws.
      */
     public static String convertDate(String date) {
-        String[] months = {"January", "February", "March", "April", "May", "Jun", "July", "August", "September", "October", "November", "December"};
+        String[] months = {"January", "February", "March", "April", "May", "June", "July", "August", "September", "October", "November", "December"};
         String givenDate = date;
         String[] separated;
         if (givenDate != null) {

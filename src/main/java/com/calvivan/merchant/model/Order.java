@@ -131,7 +131,7 @@ public class Order {
     }
 
     public int getUserId() {
-        return guestId;
+        return userId;
     }
 
     public void setUserId(int userId) {

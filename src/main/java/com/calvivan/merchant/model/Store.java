@@ -1,5 +1,6 @@
 package com.calvivan.merchant.model;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -66,9 +67,10 @@ public class Store {
     }
 
     /**
-     * Null reads as "address not found". This getter backs restaurant_address, so toJson writes
-     * that text, and a null address does not survive a round trip.
+     * Null reads as "address not found". toJson writes the field itself, so a null address stays
+     * null through a round trip.
      */
+    @JsonIgnore
     public String getRestaurantAddress() {
         if (restaurantAddress == null) {
             return "address not found";

@@ -63,7 +63,7 @@ public class FirebaseClient {
             timer.start();
 
             // Without a stored restaurant id both references stay null, and the add...Listener
-            // methods then throw NullPointerException.
+            // methods then attach nothing.
             if (getDomainKey() != null) {
                 dbRoot = FirebaseDatabase.getInstance().getReference().child(getDomainKey());
 
@@ -114,11 +114,15 @@ public class FirebaseClient {
     }
 
     public void addNotificationDBRootChildEventListener(ChildEventListener listener) {
-        notificationDbRoot.addChildEventListener(listener);
+        if (notificationDbRoot != null) {
+            notificationDbRoot.addChildEventListener(listener);
+        }
     }
 
     public void addDBRootChildEventListener(ChildEventListener listener) {
-        dbRoot.addChildEventListener(listener);
+        if (dbRoot != null) {
+            dbRoot.addChildEventListener(listener);
+        }
     }
 
     /**

@@ -2,6 +2,7 @@ package com.calvivan.merchant.network;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSyntaxException;
 import com.calvivan.merchant.Main;
 import com.calvivan.merchant.constant.Endpoint;
@@ -10,6 +11,7 @@ import com.calvivan.merchant.utils.LocalStorage;
 import com.calvivan.merchant.utils.ServiceLocator;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -78,7 +80,7 @@ public class HttpReqClient {
                         JsonObject jsonResponse = gson.fromJson(responseString, JsonObject.class);
                         // Only an exact, case-sensitive match triggers the logout; any other
                         // wording is passed through to the caller.
-                        if (jsonResponse.get("message") != null && "Invalid or expired token".equals(jsonResponse.get("message").getAsString())) {
+                        if (jsonResponse != null && new JsonPrimitive("Invalid or expired token").equals(jsonResponse.get("message"))) {
                             LocalStorage localStorage = ServiceLocator.getService(LocalStorage.class);
                             // Clearing storage before the restart removes the rejected tokens.
                             localStorage.clear();
@@ -108,7 +110,7 @@ public class HttpReqClient {
             request.addHeader("Refresh", this.refreshToken);
             request.addHeader("Content-Type", "application/json");
             String jsonStr = gson.toJson(jsonData);
-            request.setEntity(new StringEntity(jsonStr));
+            request.setEntity(new StringEntity(jsonStr, StandardCharsets.UTF_8));
 
             try (CloseableHttpResponse response = httpClient.execute(request)) {
                 HttpEntity entity = response.getEntity();
@@ -118,9 +120,9 @@ public class HttpReqClient {
                     try {
                         JsonObject jsonResponse = gson.fromJson(responseString, JsonObject.class);
                         // Prints every parsed POST response to standard output.
-                        System.out.println("jsonResponse.toString()" + jsonResponse.toString());
+                        System.out.println("jsonResponse.toString()" + jsonResponse);
 
-                        if (jsonResponse.get("message") != null && "Invalid or expired token".equals(jsonResponse.get("message").getAsString())) {
+                        if (jsonResponse != null && new JsonPrimitive("Invalid or expired token").equals(jsonResponse.get("message"))) {
                             LocalStorage localStorage = ServiceLocator.getService(LocalStorage.class);
                             localStorage.clear();
                             Main.restartApplication();
@@ -147,7 +149,7 @@ public class HttpReqClient {
             request.addHeader("Refresh", this.refreshToken);
             request.addHeader("Content-Type", "application/json");
             String jsonStr = gson.toJson(data);
-            request.setEntity(new StringEntity(jsonStr));
+            request.setEntity(new StringEntity(jsonStr, StandardCharsets.UTF_8));
 
             LOGGER.log(Level.INFO, "Executing PUT request to URL: " + url);
             LOGGER.log(Level.INFO, "Request Body: " + jsonStr);
@@ -164,7 +166,7 @@ public class HttpReqClient {
                 if (responseString != null) {
                     try {
                         JsonObject jsonResponse = gson.fromJson(responseString, JsonObject.class);
-                        if (jsonResponse.get("message") != null && "Invalid or expired token".equals(jsonResponse.get("message").getAsString())) {
+                        if (jsonResponse != null && new JsonPrimitive("Invalid or expired token").equals(jsonResponse.get("message"))) {
                             LocalStorage localStorage = ServiceLocator.getService(LocalStorage.class);
                             localStorage.clear();
                             Main.restartApplication();

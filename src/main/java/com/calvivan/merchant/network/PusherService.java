@@ -35,6 +35,7 @@ import java.util.TimerTask;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
+import javax.sound.sampled.LineEvent;
 
 import org.json.JSONObject;
 
@@ -266,12 +267,13 @@ public class PusherService {
 
             // After a delay, log the subscription status and queue pending orders for printing
             Timer timer = new Timer();
-            // Runs once, 5000 ms after this subscription attempt. When auto-print is on, it queues
-            // the orders that getOrders("1") reports as pending. A failure is rethrown on the
-            // Timer's own thread, which ends that Timer.
+            // Runs once, 5000 ms after this subscription attempt, and then ends the Timer's thread.
+            // When auto-print is on, it queues the orders that getOrders("1") reports as pending.
+            // A failure is rethrown on the Timer's own thread.
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     System.out.println("Subscription status after delay: " + channel.isSubscribed());
                     List<Order> pendingOrders = null;
                     try {
@@ -337,8 +339,8 @@ public class PusherService {
     }
 
     /**
-     * Each call opens a new Clip from the classpath resource. Failures are only logged, so a
-     * missing or unplayable sound never stops event handling.
+     * Each call opens a new Clip from the classpath resource and closes it when it stops playing.
+     * Failures are only logged, so a missing or unplayable sound never stops event handling.
      */
     private void playAudio() {
         try {
@@ -349,7 +351,14 @@ public class PusherService {
             }
             AudioInputStream audio = AudioSystem.getAudioInputStream(resource);
             Clip clip = AudioSystem.getClip();
+            // The clip's line is released once it has played.
+            clip.addLineListener(event -> {
+                if (event.getType() == LineEvent.Type.STOP) {
+                    clip.close();
+                }
+            });
             clip.open(audio);
+            audio.close();
             clip.start();
         } catch (Exception e) {
             System.out.println("catch");

@@ -46,13 +46,13 @@ public class AuthRepository {
         // Only the success flag is logged; the response carries the access and refresh tokens
         LOGGER.log(Level.INFO, "Login Response success: "
                 + (jsonResponse != null && jsonResponse.has("success") ? jsonResponse.get("success") : null));
-        if (jsonResponse.has("success") && jsonResponse.get("success").getAsBoolean()) {
+        if (jsonResponse != null && jsonResponse.has("success") && jsonResponse.get("success").getAsBoolean()) {
             JsonObject user = jsonResponse.getAsJsonObject("user");
             LocalStorage localstorage = ServiceLocator.getService(LocalStorage.class);
             localstorage.putString(LocalStorage.KEY_TOKEN, jsonResponse.get("access_token").getAsString());
             localstorage.putString(LocalStorage.KEY_REFRESH_TOKEN, jsonResponse.get("refresh_token").getAsString());
             return true;
-        }else if(jsonResponse.has("message") && jsonResponse.get("message").getAsString().contains("already logged in")){
+        }else if(jsonResponse != null && jsonResponse.has("message") && jsonResponse.get("message").getAsString().contains("already logged in")){
             String logoutRes = httpClient.post(Endpoint.logout, new HashMap<>());
             JsonObject logoutResponse = gson.fromJson(logoutRes, JsonObject.class);
             LOGGER.log(Level.INFO, "logoutResponse Response: " + logoutResponse);

@@ -56,14 +56,14 @@ public class FirebaseRepository {
                     CommonHelper.writeException("Firebase handle data changed" + dataSnapshot.toString());
                     System.out.println("handleDatabaseChange");
                     System.out.println("handleDatabaseChange" + dataSnapshot);
-                    // Both checks raise onOrderPlaced, so a booking change produces the same event
-                    // as an order.
-                    if(dataSnapshot.child("orderPlaced") !=null){
+                    // The changed child is named by its key. Both keys raise onOrderPlaced, so a
+                    // booking change produces the same event as an order; other keys raise nothing.
+                    if("orderPlaced".equals(dataSnapshot.getKey())){
                         System.out.println("Order placed called");
                         //Raising Event.
                         notificationProvider.onOrderPlaced();
                     }
-                if(dataSnapshot.child("bookingPlaced") !=null){
+                if("bookingPlaced".equals(dataSnapshot.getKey())){
                     System.out.println("Booking placed called");
                     //Raising Event.
                     notificationProvider.onOrderPlaced();

@@ -157,10 +157,9 @@ public class OrderRepository {
     }
 
     /**
-     * Any failure is caught and dropped, so the caller gets no signal. That includes a non-numeric
-     * orderId or a failed request.
+     * Any failure, such as a non-numeric orderId or a failed request, is rethrown to the caller.
      */
-    public void updateOrderTime(String orderId, String extraTime) {
+    public void updateOrderTime(String orderId, String extraTime) throws Exception {
         try {
             String url = Endpoint.updateDeliveryTime(Integer.parseInt(orderId));
 
@@ -173,7 +172,7 @@ public class OrderRepository {
             String response = httpClient.put(url, data);
             System.out.println("Update Response: " + response);
         } catch (Exception e) {
-
+            throw e;
         }
     }
 

@@ -18,7 +18,7 @@ public final class DomainUtils {
      * "localhost", "a-.com" and "example.com." do not.
      */
     private static final String DOMAIN_NAME_PATTERN =
-            "^(?!-)(?!.*-\\.)(?!\\.)(?!.*\\.\\.)(?!.*@)" +  // Basic structure checks
+            "^(?!-)(?!.*-\\.)(?!.*\\.-)(?!\\.)(?!.*\\.\\.)(?!.*@)" +  // Basic structure checks
                     "([a-zA-Z0-9-]{1,63}(?<!-)\\.){1,}" +           // Subdomains (nested subdomains allowed)
                     "([a-zA-Z]{2,63})$";                            // Top-level domain (e.g., .com, .org)
 

@@ -121,7 +121,7 @@ public class SettingsUtils {
         boolean showOrderNumberInApp = true;
         boolean showOrderNumberInReceipt = true;
         boolean showCancelledOrders = true;
-        boolean showEatInOrders = true;
+        boolean showEatInOrders = false;
         boolean showTableBooking = true;
         boolean kitchenReceiptSameAsFront = false;
         boolean showPaymentMethodOnKitchenReceipt = false;
@@ -145,6 +145,7 @@ public class SettingsUtils {
                 showOrderNumberInApp = settingObject.has("showOrderNumberInApp") && settingObject.get("showOrderNumberInApp").getAsBoolean();
                 showOrderNumberInReceipt = settingObject.has("showOrderNumberInReceipt") && settingObject.get("showOrderNumberInReceipt").getAsBoolean();
                 showCancelledOrders = settingObject.has("isShowCancelledOrders") && settingObject.get("isShowCancelledOrders").getAsBoolean();
+                showEatInOrders = settingObject.has("isShowEatInOrders") && settingObject.get("isShowEatInOrders").getAsBoolean();
                 showTableBooking = settingObject.has("showTableBooking") && settingObject.get("showTableBooking").getAsBoolean();
                 kitchenReceiptSameAsFront = settingObject.has("kitchenReceiptSameAsFront") && settingObject.get("kitchenReceiptSameAsFront").getAsBoolean();
                 showPaymentMethodOnKitchenReceipt = settingObject.has("showPaymentMethodOnKitchenReceipt") && settingObject.get("showPaymentMethodOnKitchenReceipt").getAsBoolean();
@@ -195,8 +196,9 @@ public class SettingsUtils {
         settingsJson.put("autoPrintOrder", settings.isAutoPrintOrder());
         settingsJson.put("autoPrintTableBooking", settings.isAutoPrintTableBooking());
         settingsJson.put("showNotPaidOrders", settings.isShowNotPaidOrders());
-        // Written with the "is" prefix to match the key the readers look up.
+        // These two are written with the "is" prefix to match the keys the readers look up.
         settingsJson.put("isShowCancelledOrders", settings.isShowCancelledOrders());
+        settingsJson.put("isShowEatInOrders", settings.isShowEatInOrders());
         settingsJson.put("showTableBooking", settings.isShowTableBooking());
         settingsJson.put("showOrderNumberInApp", settings.isShowOrderNumberInApp());
         settingsJson.put("showOrderNumberInReceipt", settings.isShowOrderNumberInReceipt());

@@ -35,6 +35,22 @@ public class ShimmerPanel extends JPanel {
         startShimmerAnimation();
     }
 
+    /**
+     * The animation runs only while the panel is on screen: it stops when the panel is removed and
+     * starts again when it is added back.
+     */
+    @Override
+    public void addNotify() {
+        super.addNotify();
+        timer.start();
+    }
+
+    @Override
+    public void removeNotify() {
+        timer.stop();
+        super.removeNotify();
+    }
+
     private JPanel createShimmerItem() {
         return new ShimmerItem();
     }

@@ -73,6 +73,15 @@ class BookingItemPanel extends JPanel {
             gapLeft = 5;
             gapTop = 5;
             gapBottom = 5;
+        } else {
+            COLUMN_WIDTHS = COLUMN_WIDTHS_NORMAL;
+            TITLE_FONT_SIZE = 20;
+            SUBTITLE_FONT_SIZE = 18;
+            BODY_FONT_SIZE = 16;
+            gapRight = 16;
+            gapLeft = 16;
+            gapTop = 16;
+            gapBottom = 16;
         }
 
         backgroundImage = backgroundIcon.getImage();
@@ -179,28 +188,32 @@ class BookingItemPanel extends JPanel {
 
         switch (choice) {
             case 0: // Print and Accept / Print
-                if ("Pending".equals(booking.getStatus())) {
+                if ("Pending".equalsIgnoreCase(booking.getStatus())) {
                     // The receipt is printed before the status update, so it is printed even if
                     // the update then fails.
                     new PrintManager().printBookingReceipt(booking);
                     try {
                         bookingRepository.updateTableStatus(booking.getId(), "Confirmed");
-                        // The reload runs only if the update did not throw; any failure is dropped
-                        // silently.
+                        // The reload runs only if the update did not throw; a failure is shown.
                         loadTableBookings.onLoadTableBooking("1", false);
-                    } catch (Exception ignored) {
+                    } catch (Exception e) {
+                        JOptionPane.showMessageDialog(this, "Failed to update booking status", "Error", JOptionPane.ERROR_MESSAGE);
                     }
+                } else if (options.length == 1) {
+                    // The only option shown for any other status is View Details.
+                    new BookingDetailsPanel(booking);
                 } else {
                     new PrintManager().printBookingReceipt(booking);
                 }
                 break;
 
             case 1: // Accept / View Details
-                if ("Pending".equals(booking.getStatus())) {
+                if ("Pending".equalsIgnoreCase(booking.getStatus())) {
                     try {
                         bookingRepository.updateTableStatus(booking.getId(), "Confirmed");
                         loadTableBookings.onLoadTableBooking("1", false);
-                    } catch (Exception ignored) {
+                    } catch (Exception e) {
+                        JOptionPane.showMessageDialog(this, "Failed to update booking status", "Error", JOptionPane.ERROR_MESSAGE);
                     }
                 } else {
                     // Constructing the details window also shows it.
@@ -209,23 +222,24 @@ class BookingItemPanel extends JPanel {
                 break;
 
             case 2: // Cancel
-                if ("Pending".equals(booking.getStatus())) {
+                if ("Pending".equalsIgnoreCase(booking.getStatus())) {
                     try {
                         bookingRepository.updateTableStatus(booking.getId(), "Cancelled");
                         loadTableBookings.onLoadTableBooking("1", false);
-                    } catch (Exception ignored) {
+                    } catch (Exception e) {
+                        JOptionPane.showMessageDialog(this, "Failed to update booking status", "Error", JOptionPane.ERROR_MESSAGE);
                     }
                 }
                 break;
 
             case 3: // Print
-                if ("Pending".equals(booking.getStatus())) {
+                if ("Pending".equalsIgnoreCase(booking.getStatus())) {
                     new PrintManager().printBookingReceipt(booking);
                 }
                 break;
 
             case 4: // View Details
-                if ("Pending".equals(booking.getStatus())) {
+                if ("Pending".equalsIgnoreCase(booking.getStatus())) {
                     new BookingDetailsPanel(booking);
                 }
                 break;

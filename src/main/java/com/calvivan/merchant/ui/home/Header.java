@@ -24,8 +24,10 @@ import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.Objects;
 import java.util.Vector;
 
@@ -65,7 +67,10 @@ public class Header extends JPanel {
     int paymentMethodSelectedIndex = 2;
     int deliveryMethodSelectedIndex = 2;
     JLabel onlineStatusLabel = new JLabel();
-    Store store;
+    /**
+     * Stays empty, with no name, when no store info is stored.
+     */
+    Store store = new Store();
     LoadOrders loadOrders;
     FilterOrders filterOrders;
     LoadTableBookings loadTableBookings;
@@ -177,7 +182,7 @@ public class Header extends JPanel {
         nameAndStatusPanel.setBackground(Color.WHITE);
 
         // Restaurant Name
-        JLabel restaurantNameLabel = new JLabel(_getRestaurantName(store.getRestaurantName()));
+        JLabel restaurantNameLabel = new JLabel(_getRestaurantName(Objects.toString(store.getRestaurantName(), "")));
         restaurantNameLabel.setFont(new Font("Arial", Font.BOLD, 24));
 
         Color unknown = new Color(165, 163, 163);
@@ -448,10 +453,10 @@ public class Header extends JPanel {
                             totalOnlineAmount += Double.parseDouble(o.getTotal());
                         }
                     }
-                    DecimalFormat df = new DecimalFormat("#.##");
-                    // DecimalFormat "#.##" rounds each total to at most two decimals and drops
-                    // trailing zeros before it is parsed back, so 7.456 becomes 7.46 and 10.0
-                    // stays 10.
+                    // DecimalFormat "#.##" rounds each total to at most two decimals before it is
+                    // parsed back, so 7.456 becomes 7.46. Its symbols are fixed to a decimal point,
+                    // whatever the default locale, so parseDouble can read the text.
+                    DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
                     ZReport zReport = new ZReport(startDate, endDate, totalCollectionOrders, Double.parseDouble(df.format(totalCollectionAmount)), totalDeliveryOrders, Double.parseDouble(df.format(totalDeliveryAmount)), totalCashOrders, Double.parseDouble(df.format(totalCashAmount)), totalOnlineOrders, Double.parseDouble(df.format(totalOnlineAmount)));
                     new PrintManager().printZReport(zReport, startDate, endDate);
                 } catch (Exception e) {
@@ -520,7 +525,7 @@ public class Header extends JPanel {
     }
 
     /**
-     * Replaces the model, so the previous day selection is not kept.
+     * Replaces the model and keeps the chosen day, or the month's last day when it has fewer.
      */
     private void updateDays(JComboBox<Integer> dayComboBox, int year, int month) {
         int daysInMonth = getDaysInMonth(year, month);
@@ -528,7 +533,9 @@ public class Header extends JPanel {
         for (int i = 1; i <= daysInMonth; i++) {
             days.add(i);
         }
+        int selectedDay = (Integer) dayComboBox.getSelectedItem();
         dayComboBox.setModel(new DefaultComboBoxModel<>(days));
+        dayComboBox.setSelectedItem(Math.min(selectedDay, daysInMonth));
     }
 
     // Utility to get the number of days in a given month (considering leap years)

@@ -32,8 +32,10 @@ import javax.swing.BoxLayout;
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 
 public class HomePage extends JFrame implements EmergencyManagement, NotificationProvider {
 
@@ -231,6 +233,9 @@ public class HomePage extends JFrame implements EmergencyManagement, Notificatio
             public void onDownloadFailed(Exception exception) {
                 updatePopup.updateStatus(0);
                 exception.printStackTrace();
+                updatePopup.hidePopup();
+                SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(null, "Failed to download the update", "Error",
+                        JOptionPane.ERROR_MESSAGE));
             }
 
             @Override

@@ -18,6 +18,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.LookAndFeel;
 import javax.swing.UIManager;
 
 public class OrderDetailsPanel extends JFrame {
@@ -39,7 +40,8 @@ public class OrderDetailsPanel extends JFrame {
         setIconImage(imageIcon.getImage());
         setSize(600, 600);
 
-        // Set metallic look and feel
+        // Set metallic look and feel for this window; the previous one is put back once it is built
+        LookAndFeel previousLookAndFeel = UIManager.getLookAndFeel();
         try {
             UIManager.setLookAndFeel("javax.swing.plaf.metal.MetalLookAndFeel");
         } catch (Exception e) {
@@ -63,6 +65,10 @@ public class OrderDetailsPanel extends JFrame {
 
         JScrollPane scrollPane = new JScrollPane(mainPanel);
         add(scrollPane);
+        try {
+            UIManager.setLookAndFeel(previousLookAndFeel);
+        } catch (Exception e) {
+        }
 
         setVisible(true);
     }

@@ -69,8 +69,8 @@ class OrderItemPanel extends JPanel {
         this.order = order;
         this.loadOrders = loadOrders;
 
-        // These fields are static, so the Small values stay in effect for every panel built later
-        // in this run. Nothing here restores the Normal values once they are changed.
+        // These fields are static and shared by every panel, so each panel sets them for the
+        // current display size.
         if (SettingsUtils.getSettings().getDisplayFontSize().equals("Small")) {
             COLUMN_WIDTHS = COLUMN_WIDTHS_SMALL;
             TITLE_FONT_SIZE = 12;
@@ -81,6 +81,15 @@ class OrderItemPanel extends JPanel {
             gapTop = 5;
             gapBottom = 5;
 
+        } else {
+            COLUMN_WIDTHS = COLUMN_WIDTHS_NORMAL;
+            TITLE_FONT_SIZE = 20;
+            SUBTITLE_FONT_SIZE = 18;
+            BODY_FONT_SIZE = 16;
+            gapRight = 16;
+            gapLeft = 16;
+            gapTop = 16;
+            gapBottom = 16;
         }
         // Set panel properties
         setLayout(new BorderLayout());
@@ -269,6 +278,7 @@ class OrderItemPanel extends JPanel {
                 options = new Object[]{"Move to Pending", "Remove Order"};
                 break;
             case "Not Paid":
+            case "Awaiting":
                 options = new Object[]{"Move to Pending", "Print Order", "Print and Accept", "Remove Order"};
                 break;
             default:
@@ -308,8 +318,14 @@ class OrderItemPanel extends JPanel {
                             }
                         }
                         // With auto print on, no dialog is shown and the collection time stays.
+                        // If the new time cannot be saved, the order is neither printed nor accepted.
                         if (extraTimeStr != null) {
-                            new OrderRepository().updateOrderTime(String.valueOf(order.getOrderId()), extraTimeStr);
+                            try {
+                                new OrderRepository().updateOrderTime(String.valueOf(order.getOrderId()), extraTimeStr);
+                            } catch (Exception e) {
+                                JOptionPane.showMessageDialog(this, "Failed to update order status", "Error", JOptionPane.ERROR_MESSAGE);
+                                break;
+                            }
                             order.setCollectionTime(extraTimeStr);
                         }
                         onPrintOrder(extraTimeStr);

@@ -30,9 +30,11 @@ import java.util.logging.Logger;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
+import javax.sound.sampled.LineEvent;
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
@@ -63,14 +65,16 @@ class OrdersPanel extends JPanel {
      */
     private List<Order> acceptedOrders = new ArrayList<>();
     /**
-     * Stays null when no store info is stored or it fails to parse. The currency symbol is read
-     * from it on every render.
+     * When no store info is stored or it fails to parse, a store holding only the stored currency
+     * symbol. The currency symbol is read from it on every render.
      */
     Store store;
 
     public OrdersPanel() {
 
         String storeInfo = ServiceLocator.getService(LocalStorage.class).getString(LocalStorage.KEY_STORE_INFO, null);
+        store = new Store();
+        store.setCurrencySymbol(ServiceLocator.getService(LocalStorage.class).getString(LocalStorage.KEY_CURRENCY_SYMBOL, ""));
 
         if (storeInfo != null) {
             try {
@@ -144,8 +148,8 @@ class OrdersPanel extends JPanel {
         }
 
         if (SettingsUtils.getSettings().isShowEatInOrders()) {
-            // Eat-in is at index 4 when both Cancelled and Not Paid exist, otherwise index 3.
-            setTabTitle(subTabs, ((SettingsUtils.getSettings().isShowCancelledOrders() && SettingsUtils.getSettings().isShowNotPaidOrders()) ? 4 : 3), "Eat-in");
+            // Eat-in is the last tab, at index 2, 3 or 4 depending on Cancelled and Not Paid.
+            setTabTitle(subTabs, subTabs.indexOfTab("Eat-in"), "Eat-in");
         }
 
         add(subTabs, BorderLayout.CENTER);
@@ -205,8 +209,8 @@ class OrdersPanel extends JPanel {
     }
 
     /**
-     * A fetch failure is logged and yields null. Nothing is then rendered, and the shimmer stays
-     * on screen.
+     * A fetch failure is logged and yields null. The lists shown before are then put back and the
+     * user is told.
      */
     public void loadOrders(String type, boolean shouldPrint) {
         buildShimmerEffect();
@@ -233,13 +237,15 @@ class OrdersPanel extends JPanel {
                 }
                 // Swing components may only be changed on the event dispatch thread.
                 SwingUtilities.invokeLater(() -> renderOrders(orders));
+            } else {
+                SwingUtilities.invokeLater(this::showLoadFailed);
             }
         });
     }
 
     /**
-     * Loads the clip from the classpath and opens a new Clip on each call. Any failure is only
-     * printed.
+     * Loads the clip from the classpath and opens a new Clip on each call, closed once it stops
+     * playing. Any failure is only printed.
      */
     private void playAudio() {
         try {
@@ -252,7 +258,14 @@ class OrdersPanel extends JPanel {
 
             AudioInputStream audio = AudioSystem.getAudioInputStream(resource);
             Clip c = AudioSystem.getClip();
+            // The clip's line is released once it has played.
+            c.addLineListener(event -> {
+                if (event.getType() == LineEvent.Type.STOP) {
+                    c.close();
+                }
+            });
             c.open(audio);
+            audio.close();
             c.start();
         } catch (Exception e) {
             System.out.println("catch");
@@ -261,7 +274,7 @@ class OrdersPanel extends JPanel {
     }
 
     /**
-     * Same rendering as loadOrders, but with no printing and no sound.
+     * Same rendering and failure handling as loadOrders, but with no printing and no sound.
      */
     public void loadOrdersByRange(String startDate, String endDate) {
         buildShimmerEffect();
@@ -278,8 +291,20 @@ class OrdersPanel extends JPanel {
                 SwingUtilities.invokeLater(() -> renderOrders(orders));
             } else {
                 System.out.print("NULL");
+                SwingUtilities.invokeLater(this::showLoadFailed);
             }
         });
+    }
+
+    /**
+     * Puts the lists shown before the failed load back in place of the shimmer and tells the user.
+     */
+    private void showLoadFailed() {
+        pendingScrollPane.setViewportView(pendingPanel);
+        acceptedScrollPane.setViewportView(acceptedPanel);
+        cancelledScrollPane.setViewportView(cancelledPanel);
+        awaitingScrollPane.setViewportView(awaitingPanel);
+        JOptionPane.showMessageDialog(this, "Failed to load orders", "Error", JOptionPane.ERROR_MESSAGE);
     }
 
     /**

@@ -24,6 +24,7 @@ import java.util.logging.Logger;
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
@@ -144,7 +145,8 @@ class TableBookingPanel extends JPanel {
     }
 
     /**
-     * Same rendering as loadTableBooking, without printing.
+     * Same rendering as loadTableBooking, without printing. A fetch failure puts the lists shown
+     * before back in place of the shimmer and tells the user.
      */
     public void loadTableByRange(String startDate, String endDate) {
         buildShimmerEffect();
@@ -161,6 +163,12 @@ class TableBookingPanel extends JPanel {
                 SwingUtilities.invokeLater(() -> renderTableBookings(bookings));
             } else {
                 System.out.printf("NULL");
+                SwingUtilities.invokeLater(() -> {
+                    pendingScrollPane.setViewportView(pendingPanel);
+                    acceptedScrollPane.setViewportView(acceptedPanel);
+                    cancelledScrollPane.setViewportView(cancelledPanel);
+                    JOptionPane.showMessageDialog(this, "Failed to load table bookings", "Error", JOptionPane.ERROR_MESSAGE);
+                });
             }
         });
     }

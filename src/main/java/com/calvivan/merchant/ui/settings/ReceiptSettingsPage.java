@@ -114,8 +114,8 @@ public class ReceiptSettingsPage extends JFrame {
                             ResponseCache cache = ResponseCache.getDefault();
                             if (cache != null) {
                                 ResponseCache.setDefault(null);
-                                System.exit(0);
                             }
+                            System.exit(0);
                         } else {
                             JOptionPane.showMessageDialog(ReceiptSettingsPage.this, "Invalid password.", "Error", JOptionPane.ERROR_MESSAGE);
                         }
@@ -507,11 +507,12 @@ public class ReceiptSettingsPage extends JFrame {
 
                 ServiceLocator.registerService(SettingModel.class, settingModelUpdate);
 
-                // isMaintenanceOn holds the status read when the page opened, and it is not
-                // updated here. If the startup read failed, it stays false, so saving with the box
-                // unchecked sends no change.
+                // isMaintenanceOn holds the status last read or sent, so a later save in the same
+                // window compares with what the server now has. If the startup read failed, it
+                // starts false, so saving with the box unchecked sends no change.
                 if(isMaintenanceOn != isMaintenanceModeChecked){
                     new SettingRepository().changeMaintenanceModeStatus(isMaintenanceModeChecked);
+                    isMaintenanceOn = isMaintenanceModeChecked;
                 }
                 // On first run there is no restart prompt. The home page is opened on the event
                 // thread and this window is closed.
@@ -544,5 +545,8 @@ public class ReceiptSettingsPage extends JFrame {
         mainPanel.add(saveButton, gbc);
         scrollPane.add(mainPanel);
         add(scrollPane);
+        // The window is already showing, so the moved panel is laid out and drawn again.
+        revalidate();
+        repaint();
     }
 }

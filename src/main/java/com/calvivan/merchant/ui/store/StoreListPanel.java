@@ -19,6 +19,7 @@ import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.SwingConstants;
@@ -107,8 +108,8 @@ public class StoreListPanel extends JFrame implements StoreItemClick {
     }
 
     /**
-     * getStoreDetails runs on the common ForkJoin pool. If it throws, the exception is logged and
-     * nothing is rendered, so the shimmer stays up.
+     * getStoreDetails runs on the common ForkJoin pool. If it throws, or the answer holds no store
+     * list, the user is told and may try again.
      */
     public void loadStores() {
         // Show shimmer effect
@@ -123,10 +124,18 @@ public class StoreListPanel extends JFrame implements StoreItemClick {
                 return null;
             }
         }).thenAccept(stores -> {
-            if (stores != null) {
+            if (stores != null && stores.getData() != null) {
                 // thenAccept runs on a pool thread, and Swing components may only be changed on
                 // the event dispatch thread.
                 SwingUtilities.invokeLater(() -> renderStores(stores));
+            } else {
+                SwingUtilities.invokeLater(() -> {
+                    int choice = JOptionPane.showConfirmDialog(this, "Failed to load stores. Try again?", "Error",
+                            JOptionPane.YES_NO_OPTION, JOptionPane.ERROR_MESSAGE);
+                    if (choice == JOptionPane.YES_OPTION) {
+                        loadStores();
+                    }
+                });
             }
         });
     }

@@ -10,6 +10,7 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
+import java.awt.print.PrinterException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,7 +41,7 @@ public class EatinReceipt implements Printable {
      * drawn receipt still prints.
      */
     @Override
-    public int print(Graphics graphics, PageFormat pageFormat, int pageIndex) {
+    public int print(Graphics graphics, PageFormat pageFormat, int pageIndex) throws PrinterException {
         if (pageIndex == 0) {
             try {
                 initGraphics(graphics, pageFormat);
@@ -50,7 +51,9 @@ public class EatinReceipt implements Printable {
                 drawFooter();
 
             } catch (Exception r) {
+                // A failure ends the job, so nothing partly drawn is printed.
                 System.out.println(r.getMessage());
+                throw new PrinterException("Eat-in receipt not drawn: " + r);
             }
             return PAGE_EXISTS;
         }
@@ -194,8 +197,8 @@ public class EatinReceipt implements Printable {
             if (quantity != 0) {
                 g2d.drawLine(0, yAxis - gapMedium, 230, yAxis - gapMedium);
             }
-            // The amount is price times quantity as a plain double, e.g. 4.5 × 2 prints "9.0".
-            drawStringRightWithY(String.valueOf(price * quantity), linePosition);
+            // The amount is price times quantity to two decimals: 4.5 × 2 prints "9.00".
+            drawStringRightWithY(String.format("%.2f", price * quantity), linePosition);
         }
         yAxis += gapSmall;
     }

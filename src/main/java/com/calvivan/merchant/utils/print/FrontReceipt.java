@@ -10,6 +10,7 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
+import java.awt.print.PrinterException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,7 +51,7 @@ public class FrontReceipt implements Printable {
 
 
     @Override
-    public int print(Graphics graphics, PageFormat pageFormat, int pageIndex) {
+    public int print(Graphics graphics, PageFormat pageFormat, int pageIndex) throws PrinterException {
         int result = NO_SUCH_PAGE;
         // Only page 0 has content. Any other index returns NO_SUCH_PAGE, which ends the job after
         // one page.
@@ -68,9 +69,10 @@ public class FrontReceipt implements Printable {
 
 
             } catch (Exception e) {
-                // An exception from any section is only logged, and the page is still reported as
-                // existing. Whatever was drawn before the failure is printed.
+                // An exception from any section ends the job, so nothing partly drawn is printed,
+                // and reaches the caller of PrinterJob.print.
                 System.out.println(e.getMessage());
+                throw new PrinterException("Receipt not drawn: " + e);
             }
             result = PAGE_EXISTS;
         }
@@ -120,7 +122,7 @@ public class FrontReceipt implements Printable {
             if (orderDetails.isCollectionTimeFromAsap()) {
                 breakAndDrawTextLeft(capitalizedOrderType + " at " + splitCollectionTime[1] + " ASAP", breakPointDel);
             } else {
-                breakAndDrawTextLeft(capitalizedOrderType + " at: " + "scheduled on" +
+                breakAndDrawTextLeft(capitalizedOrderType + " at: " + "scheduled on " +
                         splitCollectionTime[0] + " at " + splitCollectionTime[1], breakPointDel);
             }
         } else {

@@ -10,6 +10,7 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
+import java.awt.print.PrinterException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,7 +48,7 @@ public class KitchenReceipt implements Printable {
 
 
     @Override
-    public int print(Graphics graphics, PageFormat pageFormat, int pageIndex) {
+    public int print(Graphics graphics, PageFormat pageFormat, int pageIndex) throws PrinterException {
         int result = NO_SUCH_PAGE;
         // Only page 0 has content, so the job ends after one page.
         if (pageIndex == 0) {
@@ -61,9 +62,10 @@ public class KitchenReceipt implements Printable {
 
 
             } catch (Exception e) {
-                // Failures are only logged, and the partly drawn page is still reported as
-                // existing.
+                // A failure ends the job, so no partly drawn ticket is printed, and reaches the
+                // caller of PrinterJob.print.
                 System.out.println(e.getMessage());
+                throw new PrinterException("Kitchen receipt not drawn: " + e);
             }
             result = PAGE_EXISTS;
         }
@@ -109,7 +111,7 @@ public class KitchenReceipt implements Printable {
             if (order.isCollectionTimeFromAsap()) {
                 breakAndDrawTextLeft(capitalizedOrderType + " at " + splitCollectionTime[1] + " ASAP", breakPointDel);
             } else {
-                breakAndDrawTextLeft(capitalizedOrderType + " at: " + "scheduled on" +
+                breakAndDrawTextLeft(capitalizedOrderType + " at: " + "scheduled on " +
                         splitCollectionTime[0] + " at " + splitCollectionTime[1], breakPointDel);
             }
         } else {

@@ -8,7 +8,7 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
-import java.text.DecimalFormat;
+import java.util.Locale;
 
 /**
  * Single-page Z report. Its totals are the collection figures plus the delivery figures.
@@ -95,10 +95,10 @@ public class ZReportReceipt implements Printable {
         font = new Font("Agency FB", Font.PLAIN, bodyFontSize);
         g2d.setFont(font);
         drawStringLeft("COLLECTION  " + zReport.getTotalCollectionOrders()
-                + "          " + store.getCurrencySymbol() + zReport.getTotalCollectionAmount());
+                + "          " + store.getCurrencySymbol() + money(zReport.getTotalCollectionAmount()));
         drawStringLeft("DELIVERY       " +
                 zReport.getTotalDeliveryOrders() + "            " + store.getCurrencySymbol() +
-                zReport.getTotalDeliveryAmount());
+                money(zReport.getTotalDeliveryAmount()));
         yAxis += gapNormal;
     }
 
@@ -109,17 +109,24 @@ public class ZReportReceipt implements Printable {
         font = new Font("Agency FB", Font.PLAIN, bodyFontSize);
         g2d.setFont(font);
         drawStringLeft("CASH             " + zReport.getTotalCashOrders() +
-                "           " + store.getCurrencySymbol() + zReport.getTotalCashAmount());
+                "           " + store.getCurrencySymbol() + money(zReport.getTotalCashAmount()));
         drawStringLeft("ONLINE          " + zReport.getTotalOnlineOrders() +
                 "          " + store.getCurrencySymbol() +
-                zReport.getTotalOnlineAmount());
+                money(zReport.getTotalOnlineAmount()));
         yAxis += gapNormal;
     }
 
     private void printTotals() {
         drawStringLeft("TOTAL           " + totalOrders +
-                "           " + store.getCurrencySymbol() + Double.parseDouble(new DecimalFormat("#.##").format(totalAmount)));
+                "           " + store.getCurrencySymbol() + money(totalAmount));
         yAxis += gapNormal;
+    }
+
+    /**
+     * Two decimals with a decimal point, whatever the default locale: 19.5 gives "19.50".
+     */
+    private static String money(double amount) {
+        return String.format(Locale.ROOT, "%.2f", amount);
     }
 
     private void initGraphics(Graphics graphics, PageFormat pageFormat) {

@@ -3,6 +3,8 @@ package com.calvivan.merchant.ui.home;
 import static com.calvivan.merchant.StandIns.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.calvivan.merchant.constant.Endpoint;
+
 import java.awt.Component;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -89,6 +91,34 @@ class ActionsTest {
         click(row(removed, "Not Paid"));
         press("Order Options", "Remove Order");
         await(() -> order(removed.getInt("id")).getInt("is_visible_merchant_app"), visible -> visible == 0);
+    }
+
+    @Test
+    void aTimeOrBookingStatusThatCannotBeSavedIsReportedAndNothingElseHappens() throws Exception {
+        JSONObject placed = placeOrder("{}");
+        int booking = placeBooking().getInt("id");
+        Component orderRow = row(placed, "Pending");
+        onEdt(() -> home.tableBookingPanel.loadTableBooking("1", false));
+        Component bookingRow = Rows.row(home.tableBookingPanel, "Pending", booking);
+        long since = System.currentTimeMillis();
+        Endpoint.baseUrl = UNREACHABLE;
+        try {
+            click(orderRow);
+            press("Order Options", "Print and Accept Order");
+            addMinutes("15");
+            press("Error", "OK");
+
+            click(bookingRow);
+            press("Booking Options", "Accept");
+            press("Error", "OK");
+        } finally {
+            Endpoint.baseUrl = API + "/api";
+        }
+        assertEquals(placed.getString("collection_time"), order(placed.getInt("id")).getString("collection_time"));
+        assertEquals("Pending", order(placed.getInt("id")).getString("status"));
+        assertEquals("Pending", bookingStatus(booking));
+        Thread.sleep(3000);
+        assertTrue(pdfs("Order_receipt_" + placed.getInt("id") + "-", since).isEmpty());
     }
 
     @Test

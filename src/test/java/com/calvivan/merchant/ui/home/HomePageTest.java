@@ -4,24 +4,34 @@ import static com.calvivan.merchant.StandIns.*;
 import static com.calvivan.merchant.ui.home.Rows.ids;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.calvivan.merchant.Main;
+import com.calvivan.merchant.constant.Endpoint;
 import com.calvivan.merchant.model.Order;
 import com.calvivan.merchant.model.OrderList;
 import com.calvivan.merchant.model.TableBooking;
 import com.calvivan.merchant.model.TableBookingList;
 import com.calvivan.merchant.repository.OrderRepository;
 import com.calvivan.merchant.repository.TableBookingRepository;
+import com.calvivan.merchant.ui.common.ShimmerPanel;
+import com.calvivan.merchant.utils.LocalStorage;
 
-import java.text.DecimalFormat;
+import java.lang.reflect.Field;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.Predicate;
+import java.util.prefs.Preferences;
 import java.util.stream.Collectors;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.JRadioButton;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
+import org.json.JSONObject;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -50,8 +60,18 @@ class HomePageTest {
     @Test
     void fillsTheOrderTabsByStatusForTheChosenDaysWithTheAcceptedTotal() throws Exception {
         int id = placeOrder("{}").getInt("id");
-        onEdt(() -> home.ordersPanel.loadOrders("1", false));
+        List<ShimmerPanel> shimmers = new ArrayList<>();
+        onEdt(() -> {
+            home.ordersPanel.loadOrders("1", false);
+            shimmers.addAll(all(home.ordersPanel, ShimmerPanel.class));
+        });
         await(() -> ids(home.ordersPanel, "Pending"), ids -> ids.contains(id));
+        Field timer = ShimmerPanel.class.getDeclaredField("timer");
+        timer.setAccessible(true);
+        assertFalse(shimmers.isEmpty());
+        for (ShimmerPanel shimmer : shimmers) {
+            assertFalse(((Timer) timer.get(shimmer)).isRunning());
+        }
 
         OrderList expected = new OrderRepository().getOrders("1");
         Predicate<Order> eatIn = o -> o.getOrderType().equals("eat_in");
@@ -67,6 +87,25 @@ class HomePageTest {
         onEdt(() -> days.setSelectedIndex(1));
         await(() -> ids(home.ordersPanel, "Accepted"), ids -> ids.contains(108) && !ids.contains(109));
         onEdt(() -> days.setSelectedIndex(0));
+    }
+
+    @Test
+    void withoutStoreInfoOrTheMiddleTabsTheOrdersAndHeaderStillBuild() throws Exception {
+        settings(new JSONObject().put("isShowCancelledOrders", false).put("showNotPaidOrders", false)
+                .put("isShowEatInOrders", true).put("autoPrintOrder", false).put("autoPrintTableBooking", false));
+        Preferences.userNodeForPackage(Main.class).remove(LocalStorage.KEY_STORE_INFO);
+        JLabel homeTotal = Header.totalLabel;
+        List<Object> built = new ArrayList<>();
+        try {
+            onEdt(() -> built.add(new Header(home, null, null, null)));
+            onEdt(() -> built.add(new OrdersPanel()));
+            OrdersPanel panel = (OrdersPanel) built.get(1);
+            List<Order> accepted = new OrderRepository().getOrders("1").getAcceptedOrders();
+            await(() -> ids(panel, "Eat-in"), idsOf(accepted, o -> o.getOrderType().equals("eat_in"))::equals);
+            await(() -> Header.totalLabel.getText(), text -> text.startsWith("Total: £"));
+        } finally {
+            Header.totalLabel = homeTotal;
+        }
     }
 
     @Test
@@ -91,19 +130,33 @@ class HomePageTest {
     }
 
     @Test
-    void printsTheZReportOfTheDayByTypeAndPayment() throws Exception {
+    void printsTheZReportOfTheChosenDaysByTypeAndPaymentInAnyLocale() throws Exception {
         long since = System.currentTimeMillis();
-        JButton print = all(home.header, JButton.class).stream()
-                .filter(b -> "Print Z Report".equals(b.getText())).findFirst().orElseThrow();
-        SwingUtilities.invokeLater(print::doClick);
-        press("Select Date Range", "OK");
-        String report = printed("Z_Receipt", since);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        String report;
+        try {
+            JButton print = all(home.header, JButton.class).stream()
+                    .filter(b -> "Print Z Report".equals(b.getText())).findFirst().orElseThrow();
+            SwingUtilities.invokeLater(print::doClick);
+            // the first day is chosen, then the month again: both chosen days stay
+            List<JComboBox> boxes = all(dialog("Select Date Range"), JComboBox.class);
+            onEdt(() -> {
+                boxes.get(0).setSelectedItem(1);
+                boxes.get(1).setSelectedIndex(boxes.get(1).getSelectedIndex());
+            });
+            press("Select Date Range", "OK");
+            report = printed("Z_Receipt", since);
+        } finally {
+            Locale.setDefault(locale);
+        }
 
         String today = LocalDate.now().toString();
-        List<Order> cash = new OrderRepository().getOrdersByRange(today, today).getAcceptedOrders().stream()
+        String first = LocalDate.now().withDayOfMonth(1).toString();
+        List<Order> cash = new OrderRepository().getOrdersByRange(first, today).getAcceptedOrders().stream()
                 .filter(o -> o.getPaymentMethod().equals("cash")).collect(Collectors.toList());
-        String amount = "£" + Double.parseDouble(new DecimalFormat("#.##").format(total(cash)));
-        assertTrue(report.contains("From: " + today + " To: " + today), report);
+        String amount = String.format(Locale.ROOT, "£%.2f", total(cash));
+        assertTrue(report.contains("From: " + first + " To: " + today), report);
         assertTrue(report.lines().anyMatch(line -> line.matches(".*CASH\\s+" + cash.size() + "\\s+" + amount + "\\s*")), report);
     }
 
@@ -118,5 +171,15 @@ class HomePageTest {
             List<Integer> rows = expected.getTableBookings(tab[1]).stream().map(TableBooking::getId).collect(Collectors.toList());
             await(() -> ids(home.tableBookingPanel, tab[0]), rows::equals);
         }
+
+        List<Integer> pending = ids(home.tableBookingPanel, "Pending");
+        Endpoint.baseUrl = UNREACHABLE;
+        try {
+            onEdt(() -> home.tableBookingPanel.loadTableByRange("2000-01-01", "2999-01-01"));
+            press("Error", "OK");
+        } finally {
+            Endpoint.baseUrl = API + "/api";
+        }
+        await(() -> ids(home.tableBookingPanel, "Pending"), pending::equals);
     }
 }

@@ -76,8 +76,11 @@ class LiveUpdatesTest {
     @Test
     void aChangeUnderTheStoreReloadsAndANewerVersionIsDownloadedThenRestarts() throws Exception {
         long loads = requestCount("GET /api/customer-interaction/orders");
+        send("PUT", FIREBASE + "/1/printerStatus.json", "\"" + System.nanoTime() + "\"");
         send("PUT", FIREBASE + "/1/orderPlaced.json", "\"" + System.nanoTime() + "\"");
         await(() -> requestCount("GET /api/customer-interaction/orders"), n -> n > loads);
+        Thread.sleep(1500);
+        assertEquals(loads + 1, requestCount("GET /api/customer-interaction/orders"));
 
         File update = new File("ordere_printing_system.exe");
         update.delete();

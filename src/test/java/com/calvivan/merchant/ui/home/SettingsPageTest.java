@@ -50,13 +50,19 @@ class SettingsPageTest {
         SwingUtilities.invokeLater(button("Maintenance Mode")::doClick);
         press("Maintenance Mode Confirmation", "Yes");
         SwingUtilities.invokeLater(button("Save Settings")::doClick);
+        press("Success", "Restart Later");
+        assertEquals(!maintenance, new SettingRepository().getMaintenanceModeStatus());
+
+        SwingUtilities.invokeLater(button("Maintenance Mode")::doClick);
+        press("Maintenance Mode Confirmation", "Yes");
+        SwingUtilities.invokeLater(button("Save Settings")::doClick);
         press("Success", "Restart Now");
 
         await(restarts::size, n -> n > restartsBefore);
         assertTrue(new JSONObject(storage.getString(LocalStorage.KEY_SETTINGS, null)).getBoolean("autoPrintOrder"));
         assertTrue(ServiceLocator.getService(SettingModel.class).isAutoPrintOrder());
-        assertEquals(!maintenance, new SettingRepository().getMaintenanceModeStatus());
-        assertEquals(revalidations + 1, requestCount("POST /api/restaurant/revalidate"));
+        assertEquals(maintenance, new SettingRepository().getMaintenanceModeStatus());
+        assertEquals(revalidations + 2, requestCount("POST /api/restaurant/revalidate"));
     }
 
     @Test
@@ -72,8 +78,10 @@ class SettingsPageTest {
         click(all(page, JLabel.class).stream().filter(l -> "Settings".equals(l.getText())).findFirst().orElseThrow());
         press("Logout Confirmation", "Yes");
         JPasswordField password = all(dialog("Enter your password"), JPasswordField.class).get(0);
+        int exitsBefore = exits.size();
         SwingUtilities.invokeLater(() -> password.setText("CONFIRM"));
         press("Enter your password", "OK");
         await(() -> storage.getString(LocalStorage.KEY_TOKEN, null), token -> token == null);
+        await(exits::size, n -> n > exitsBefore);
     }
 }
