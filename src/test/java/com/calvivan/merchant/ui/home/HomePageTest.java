@@ -95,11 +95,11 @@ class HomePageTest {
                 .put("isShowEatInOrders", true).put("autoPrintOrder", false).put("autoPrintTableBooking", false));
         Preferences.userNodeForPackage(Main.class).remove(LocalStorage.KEY_STORE_INFO);
         JLabel homeTotal = Header.totalLabel;
-        List<Object> built = new ArrayList<>();
+        List<OrdersPanel> built = new ArrayList<>();
         try {
-            onEdt(() -> built.add(new Header(home, null, null, null)));
+            onEdt(() -> new Header(home, null, null, null));
             onEdt(() -> built.add(new OrdersPanel()));
-            OrdersPanel panel = (OrdersPanel) built.get(1);
+            OrdersPanel panel = built.get(0);
             List<Order> accepted = new OrderRepository().getOrders("1").getAcceptedOrders();
             await(() -> ids(panel, "Eat-in"), idsOf(accepted, o -> o.getOrderType().equals("eat_in"))::equals);
             await(() -> Header.totalLabel.getText(), text -> text.startsWith("Total: £"));
