@@ -1,7 +1,7 @@
 package com.calvivan.merchant.constant;
 
 /**
- * Order status categories, one for each status flag in FilterOrders.
+ * Order status categories, one for each order list: pending, accepted, cancelled and not paid.
  */
 public enum OrderType {
     PENDING,

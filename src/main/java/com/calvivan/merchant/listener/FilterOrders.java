@@ -4,10 +4,10 @@ public interface FilterOrders {
     /**
      * Receives every filter flag together on each change, not one flag at a time.
      */
-    void onFilterOrders(boolean showPending,
-                        boolean showAccepted,
-                        boolean showCancelled,
-                        boolean showNotPaid,
-                        boolean isScheduled,
-                        boolean isActive);
+    void onFilterOrders(boolean cash,
+                        boolean online,
+                        boolean delivery,
+                        boolean collection,
+                        boolean bothPayment,
+                        boolean bothDelivery);
 }

@@ -2,9 +2,10 @@ package com.calvivan.merchant.listener;
 
 public interface LoadTableBookings {
     /**
-     * Reloads bookings for a single date; passing playSound as false keeps the reload silent.
+     * Reloads the bookings of a period, coded as in LoadOrders; passing shouldPrint as false
+     * leaves pending bookings unprinted.
      */
-    void onLoadTableBooking(String date, boolean playSound);
-    void onLoadTableBookingByDateRange(String scheduleDate, String viewDate );
+    void onLoadTableBooking(String type, boolean shouldPrint);
+    void onLoadTableBookingByDateRange(String startDate, String endDate);
 
 }

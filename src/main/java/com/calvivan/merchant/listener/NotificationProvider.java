@@ -5,7 +5,8 @@ public interface NotificationProvider {
     void onOrderPlaced();
 
     /**
-     * isAvailable reports whether a newer application version can be installed.
+     * Called when a newer application version is published; isForce reports whether the update
+     * is forced.
      */
-    void appUpdateListener(boolean isAvailable);
+    void appUpdateListener(boolean isForce);
 }

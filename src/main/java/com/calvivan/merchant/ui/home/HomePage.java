@@ -59,9 +59,9 @@ public class HomePage extends JFrame implements EmergencyManagement, Notificatio
         ordersPanel = new OrdersPanel();
         PrintQueue printQueue = PrintQueue.getInstance(new LoadOrders() {
             @Override
-            public void onLoadOrders(String dropDownValue, boolean shouldPrint) {
-                ordersPanel.loadOrders(dropDownValue, shouldPrint);
-                tableBookingPanel.loadTableBooking(dropDownValue, shouldPrint);
+            public void onLoadOrders(String type, boolean shouldPrint) {
+                ordersPanel.loadOrders(type, shouldPrint);
+                tableBookingPanel.loadTableBooking(type, shouldPrint);
             }
 
             @Override
@@ -74,8 +74,8 @@ public class HomePage extends JFrame implements EmergencyManagement, Notificatio
 
         header = new Header(this, new LoadOrders() {
             @Override
-            public void onLoadOrders(String selectedOptionValue, boolean shouldPrint) {
-                ordersPanel.loadOrders(selectedOptionValue, shouldPrint);
+            public void onLoadOrders(String type, boolean shouldPrint) {
+                ordersPanel.loadOrders(type, shouldPrint);
             }
 
             @Override
@@ -84,8 +84,8 @@ public class HomePage extends JFrame implements EmergencyManagement, Notificatio
             }
         }, new LoadTableBookings() {
             @Override
-            public void onLoadTableBooking(String dropDownValue, boolean shouldPrint) {
-                tableBookingPanel.loadTableBooking(dropDownValue, shouldPrint);
+            public void onLoadTableBooking(String type, boolean shouldPrint) {
+                tableBookingPanel.loadTableBooking(type, shouldPrint);
             }
 
             @Override
@@ -94,8 +94,8 @@ public class HomePage extends JFrame implements EmergencyManagement, Notificatio
             }
         }, new FilterOrders() {
             @Override
-            public void onFilterOrders(boolean isCash, boolean isCard, boolean isDriver, boolean isCollection, boolean isMulPay, boolean isMulDelivery) {
-                ordersPanel.filterOrders(isCash, isCard, isDriver, isCollection, isMulPay, isMulDelivery);
+            public void onFilterOrders(boolean cash, boolean online, boolean delivery, boolean collection, boolean bothPayment, boolean bothDelivery) {
+                ordersPanel.filterOrders(cash, online, delivery, collection, bothPayment, bothDelivery);
             }
 
 
