@@ -68,8 +68,8 @@ public class CommonHelper {
     }
 
     public static boolean isLeapYear(String year) {
-        int othrIntYear = Integer.parseInt(year);
-        if (othrIntYear % 4 == 0 && othrIntYear % 100 != 0 || othrIntYear % 400 == 0) {
+        int yearNumber = Integer.parseInt(year);
+        if (yearNumber % 4 == 0 && yearNumber % 100 != 0 || yearNumber % 400 == 0) {
             return true;
         }
         return false;
@@ -120,7 +120,7 @@ public class CommonHelper {
         }
     }
 
-    public static String convertTime(int hrToidentify, String orignalTime) {
+    public static String convertTime(int hourToIdentify, String originalTime) {
         return null;
     }
 
@@ -146,7 +146,7 @@ public class CommonHelper {
         return date;
     }
 
-    public static String ConvertTo24hr(String time) {
+    public static String convertTo24hr(String time) {
         String input = time;
         return input;
     }

@@ -48,7 +48,7 @@ public class PusherService {
 
     private static final String PUSHER_KEY = "YOUR_PUSHER_KEY"; // Pusher API Key
     private static final String PUSHER_CLUSTER = "eu"; // Pusher Cluster
-    private static final String EVENT_NAME = "App\\Events\\OrderUpdated"; // Backend event name
+    private static final String ORDER_EVENT_NAME = "App\\Events\\OrderUpdated"; // Backend event name
     private static final String RESTART_EVENT = "App\\Events\\RestartMerchantApp"; // Backend event name
     private static final String BOOKING_EVENT_NAME = "App\\Events\\BookingUpdated"; // Backend event name
     private static final String AUTH_ENDPOINT = Endpoint.baseUrl+"/broadcasting/auth";
@@ -167,7 +167,7 @@ public class PusherService {
             System.out.println("Attempting to subscribe to channel: " + channelName);
             System.out.println("isSubscribed: " + channel.isSubscribed());
             // Bind the event handlers on the subscribed channel
-            channel.bind(EVENT_NAME, new PrivateChannelEventListener() {
+            channel.bind(ORDER_EVENT_NAME, new PrivateChannelEventListener() {
                 @Override
                 public void onEvent(PusherEvent pusherEvent) {
                     System.out.println("OnEVENT");

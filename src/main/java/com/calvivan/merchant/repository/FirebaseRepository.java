@@ -108,10 +108,10 @@ public class FirebaseRepository {
                 // parts[1], and a null value throws at split.
                 String[] parts = version.split("-");
 
-                int v = VersionComparator.compareVersions(parts[0]);
+                int comparison = VersionComparator.compareVersions(parts[0]);
                 boolean force = parts[1].equals("F");
                 // Only a result of -1 raises appUpdateListener. Any other result is ignored.
-                if(v == -1){
+                if(comparison == -1){
                     notificationProvider.appUpdateListener(force);
                 }
             }

@@ -47,8 +47,8 @@ public class OrderRepository {
             LocalDateTime sevenDaysAgo = currentDateTime.minusDays(7);
             startDate = sevenDaysAgo.format(formatter);
         }else if(type.equalsIgnoreCase("3")){
-            LocalDateTime sevenDaysAgo = currentDateTime.minusDays(30);
-            startDate = sevenDaysAgo.format(formatter);
+            LocalDateTime thirtyDaysAgo = currentDateTime.minusDays(30);
+            startDate = thirtyDaysAgo.format(formatter);
         }
         // The query asks only for orders visible in the merchant app. If no restaurant id is
         // stored, it is sent as 0.

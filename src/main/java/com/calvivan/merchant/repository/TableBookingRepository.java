@@ -21,7 +21,7 @@ import java.util.Map;
  * Reads and updates table bookings for the restaurant id stored in LocalStorage.
  */
 public class TableBookingRepository {
-    private String businessBaseUrl;
+    private String restaurantId;
     private HttpReqClient httpClient;
 
     LocalStorage localStorage;
@@ -29,7 +29,7 @@ public class TableBookingRepository {
     public TableBookingRepository() {
         this.httpClient = new HttpReqClient();
         this.localStorage = ServiceLocator.getService(LocalStorage.class);
-        this.businessBaseUrl = localStorage.getString(LocalStorage.KEY_RESTAURANT_ID,"");
+        this.restaurantId = localStorage.getString(LocalStorage.KEY_RESTAURANT_ID,"");
 
     }
     /**
@@ -47,8 +47,8 @@ public class TableBookingRepository {
             LocalDateTime sevenDaysAgo = currentDateTime.minusDays(7);
             startDate = sevenDaysAgo.format(formatter);
         }else if(type.equalsIgnoreCase("3")){
-            LocalDateTime sevenDaysAgo = currentDateTime.minusDays(30);
-            startDate = sevenDaysAgo.format(formatter);
+            LocalDateTime thirtyDaysAgo = currentDateTime.minusDays(30);
+            startDate = thirtyDaysAgo.format(formatter);
         }
         // If no restaurant id is stored, it is sent as 0.
         String url = Endpoint.getTableBookings + "?restaurant_id=" + localStorage.getInt(LocalStorage.KEY_RESTAURANT_ID, 0)+"&start_date="+startDate+"&end_date="+formattedDate;

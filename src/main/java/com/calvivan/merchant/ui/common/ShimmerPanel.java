@@ -94,11 +94,11 @@ public class ShimmerPanel extends JPanel {
             int height = getHeight();
 
             Color shimmerColor = new Color(220, 220, 220);
-            Color transparent = new Color(240, 239, 237);
+            Color lightColor = new Color(240, 239, 237);
 
             // A cyclic gradient repeats every 200 px, so the fill covers the whole row at any
             // offset. Every row reads the outer shimmerOffset, so all rows move in step.
-            GradientPaint shimmerPaint = new GradientPaint(shimmerOffset, 0, transparent,
+            GradientPaint shimmerPaint = new GradientPaint(shimmerOffset, 0, lightColor,
                     shimmerOffset + 100, 0, shimmerColor, true);
 
             g2d.setPaint(shimmerPaint);

@@ -124,10 +124,10 @@ class BookingItemPanel extends JPanel {
         gbc.weightx = 0;
         // Each label keeps its own height but takes a fixed width from COLUMN_WIDTHS, so columns
         // line up across rows. Column 1 stacks email over phone.
-        JLabel labelOrderId = new JLabel("#" + booking.getId() + " " + booking.getFullName());
-        labelOrderId.setFont(new Font("Arial", Font.BOLD, TITLE_FONT_SIZE));
-        labelOrderId.setPreferredSize(new Dimension(COLUMN_WIDTHS[0], labelOrderId.getPreferredSize().height));
-        contentPanel.add(labelOrderId, gbc);
+        JLabel labelTitle = new JLabel("#" + booking.getId() + " " + booking.getFullName());
+        labelTitle.setFont(new Font("Arial", Font.BOLD, TITLE_FONT_SIZE));
+        labelTitle.setPreferredSize(new Dimension(COLUMN_WIDTHS[0], labelTitle.getPreferredSize().height));
+        contentPanel.add(labelTitle, gbc);
 
         gbc.gridx = 1;
         gbc.gridy = 0;
@@ -152,10 +152,10 @@ class BookingItemPanel extends JPanel {
         gbc.gridx = 3;
         gbc.gridy = 0;
         gbc.gridwidth = 1;
-        JLabel labelOrderType = new JLabel("Number of Guests: " + booking.getGuests());
-        labelOrderType.setFont(new Font("Arial", Font.PLAIN, BODY_FONT_SIZE));
-        labelOrderType.setPreferredSize(new Dimension(COLUMN_WIDTHS[3], labelOrderType.getPreferredSize().height));
-        contentPanel.add(labelOrderType, gbc);
+        JLabel labelGuests = new JLabel("Number of Guests: " + booking.getGuests());
+        labelGuests.setFont(new Font("Arial", Font.PLAIN, BODY_FONT_SIZE));
+        labelGuests.setPreferredSize(new Dimension(COLUMN_WIDTHS[3], labelGuests.getPreferredSize().height));
+        contentPanel.add(labelGuests, gbc);
 
         add(contentPanel, BorderLayout.CENTER);
     }

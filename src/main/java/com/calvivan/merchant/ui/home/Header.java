@@ -128,7 +128,7 @@ public class Header extends JPanel {
         totalLabel.addMouseListener(new MouseAdapter() {
             @Override
             public void mouseClicked(MouseEvent e) {
-                _handleTotalLabelClick();
+                handleTotalLabelClick();
             }
         });
         add(totalLabel);
@@ -182,7 +182,7 @@ public class Header extends JPanel {
         nameAndStatusPanel.setBackground(Color.WHITE);
 
         // Restaurant Name
-        JLabel restaurantNameLabel = new JLabel(_getRestaurantName(Objects.toString(store.getRestaurantName(), "")));
+        JLabel restaurantNameLabel = new JLabel(formatRestaurantName(Objects.toString(store.getRestaurantName(), "")));
         restaurantNameLabel.setFont(new Font("Arial", Font.BOLD, 24));
 
         Color unknown = new Color(165, 163, 163);
@@ -245,7 +245,7 @@ public class Header extends JPanel {
     }
 
     // Handle click event on totalLabel to show payment and delivery method options
-    private void _handleTotalLabelClick() {
+    private void handleTotalLabelClick() {
         // Switches the whole application's look and feel to the cross-platform one, which affects
         // components created after this point. An unsupported look and feel is only printed; the
         // other failures are rethrown unchecked.
@@ -337,7 +337,7 @@ public class Header extends JPanel {
      * character. Only one break is inserted, so the second line can still exceed 30. The name must
      * be non-null.
      */
-    private String _getRestaurantName(String restaurantName) {
+    private String formatRestaurantName(String restaurantName) {
         int maxLineLength = 30;  // Set a character limit for a line before breaking
         String formattedName;
 
@@ -435,22 +435,22 @@ public class Header extends JPanel {
                     // one payment bucket, so the delivery/collection sums and the cash/online sums
                     // each cover the same orders separately. An order whose value matches neither
                     // option in a pair adds to neither side of that pair.
-                    for (Order o : orderList.getAcceptedOrders()) {
+                    for (Order order : orderList.getAcceptedOrders()) {
                         // Order type is compared case-sensitively, while payment method (397)
                         // ignores case.
-                        if (o.getOrderType().equals("delivery")) {
+                        if (order.getOrderType().equals("delivery")) {
                             totalDeliveryOrders += 1;
-                            totalDeliveryAmount += Double.parseDouble(o.getTotal());
-                        } else if (o.getOrderType().equals("collection")) {
+                            totalDeliveryAmount += Double.parseDouble(order.getTotal());
+                        } else if (order.getOrderType().equals("collection")) {
                             totalCollectionOrders += 1;
-                            totalCollectionAmount += Double.parseDouble(o.getTotal());
+                            totalCollectionAmount += Double.parseDouble(order.getTotal());
                         }
-                        if ("cash".equalsIgnoreCase(o.getPaymentMethod())) {
+                        if ("cash".equalsIgnoreCase(order.getPaymentMethod())) {
                             totalCashOrders += 1;
-                            totalCashAmount += Double.parseDouble(o.getTotal());
-                        } else if ("online".equalsIgnoreCase(o.getPaymentMethod())) {
+                            totalCashAmount += Double.parseDouble(order.getTotal());
+                        } else if ("online".equalsIgnoreCase(order.getPaymentMethod())) {
                             totalOnlineOrders += 1;
-                            totalOnlineAmount += Double.parseDouble(o.getTotal());
+                            totalOnlineAmount += Double.parseDouble(order.getTotal());
                         }
                     }
                     // DecimalFormat "#.##" rounds each total to at most two decimals before it is

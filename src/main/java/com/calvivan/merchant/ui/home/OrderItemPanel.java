@@ -65,7 +65,7 @@ class OrderItemPanel extends JPanel {
      */
     public OrderItemPanel(Order order, String customerName, String address, String postcode, String email,
                           String phone, String orderType, String paymentMethod, String date, String time,
-                          String price, LoadOrders loadOrders, String tabType, String currencySymobl) {
+                          String price, LoadOrders loadOrders, String tabType, String currencySymbol) {
         this.order = order;
         this.loadOrders = loadOrders;
 
@@ -117,15 +117,15 @@ class OrderItemPanel extends JPanel {
         gbc.gridy = 0;
         gbc.gridwidth = 1;
         gbc.weightx = 0.0;
-        JLabel labelOrderId = new JLabel(customerName);
+        JLabel labelTitle = new JLabel(customerName);
         // With order numbers on, the label is replaced rather than appended to, so the name still
         // appears only once.
         if (SettingsUtils.getSettings().isShowOrderNumberInApp()) {
-            labelOrderId = new JLabel("#" + order.getOrderId() + " " + customerName);
+            labelTitle = new JLabel("#" + order.getOrderId() + " " + customerName);
         }
-        labelOrderId.setFont(new Font("Arial", Font.BOLD, TITLE_FONT_SIZE));
-        labelOrderId.setPreferredSize(new Dimension(COLUMN_WIDTHS[0], labelOrderId.getPreferredSize().height));
-        contentPanel.add(labelOrderId, gbc);
+        labelTitle.setFont(new Font("Arial", Font.BOLD, TITLE_FONT_SIZE));
+        labelTitle.setPreferredSize(new Dimension(COLUMN_WIDTHS[0], labelTitle.getPreferredSize().height));
+        contentPanel.add(labelTitle, gbc);
 
         // Only "Normal" gives the postcode its own third row. Any other size, including "Small",
         // joins it to the address with ", ".
@@ -225,7 +225,7 @@ class OrderItemPanel extends JPanel {
 
         // The symbol is joined directly to the price with no space, for example "£" and "9.50"
         // give "£9.50".
-        JLabel labelPrice = new JLabel(currencySymobl + price);
+        JLabel labelPrice = new JLabel(currencySymbol + price);
         labelPrice.setFont(new Font("Arial", Font.BOLD, SUBTITLE_FONT_SIZE));
         labelPrice.setPreferredSize(new Dimension(COLUMN_WIDTHS[4], labelPrice.getPreferredSize().height));
         contentPanel.add(labelPrice, gbc);

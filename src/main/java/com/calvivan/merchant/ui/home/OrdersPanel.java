@@ -58,7 +58,7 @@ class OrdersPanel extends JPanel {
     private final JPanel awaitingPanel;
     private final JScrollPane awaitingScrollPane;
     private final JPanel eatInPanel;
-    private final JScrollPane eatInScrolllPane;
+    private final JScrollPane eatInScrollPane;
     /**
      * Replaced on every render with the accepted orders minus eat-in orders. filterOrders works
      * only on this list.
@@ -115,7 +115,7 @@ class OrdersPanel extends JPanel {
 
         // Create eat-in panel and scroll pane
         eatInPanel = createOrdersPanel();
-        eatInScrolllPane = createScrollPane(eatInPanel);
+        eatInScrollPane = createScrollPane(eatInPanel);
 
         subTabs.setBackground(new Color(252, 98, 3));
 
@@ -132,7 +132,7 @@ class OrdersPanel extends JPanel {
         }
 
         if (SettingsUtils.getSettings().isShowEatInOrders()) {
-            subTabs.addTab("Eat-in", eatInScrolllPane);
+            subTabs.addTab("Eat-in", eatInScrollPane);
         }
 
         // Tab components must use the same indices as addTab. For example, with Cancelled hidden
@@ -257,16 +257,16 @@ class OrdersPanel extends JPanel {
             }
 
             AudioInputStream audio = AudioSystem.getAudioInputStream(resource);
-            Clip c = AudioSystem.getClip();
+            Clip clip = AudioSystem.getClip();
             // The clip's line is released once it has played.
-            c.addLineListener(event -> {
+            clip.addLineListener(event -> {
                 if (event.getType() == LineEvent.Type.STOP) {
-                    c.close();
+                    clip.close();
                 }
             });
-            c.open(audio);
+            clip.open(audio);
             audio.close();
-            c.start();
+            clip.start();
         } catch (Exception e) {
             System.out.println("catch");
             System.out.println(e.getMessage());
@@ -338,7 +338,7 @@ class OrdersPanel extends JPanel {
         }
 
         if (SettingsUtils.getSettings().isShowEatInOrders()) {
-            renderOrderList(eatInOrders, eatInPanel, eatInScrolllPane, "Eat-in");
+            renderOrderList(eatInOrders, eatInPanel, eatInScrollPane, "Eat-in");
         }
     }
 
@@ -470,7 +470,7 @@ class OrdersPanel extends JPanel {
      * The callback lets an item panel trigger reloads of this panel.
      */
     private OrderItemPanel getOrderItemPanel(Order order, String tabType) {
-        LoadOrders loadOrdersI = new LoadOrders() {
+        LoadOrders loadOrdersCallback = new LoadOrders() {
             @Override
             public void onLoadOrders(String type, boolean shouldPrint) {
                 loadOrders(type, shouldPrint);
@@ -507,7 +507,7 @@ class OrdersPanel extends JPanel {
         }
 
         return new OrderItemPanel(order, fullName, address, postcode, email, telephone, order.getOrderType(), order.getPaymentMethod(),
-                order.getLocalOrderPlaceTime(), order.getCollectionTime(), order.getTotal(), loadOrdersI, tabType, store.getCurrencySymbol());
+                order.getLocalOrderPlaceTime(), order.getCollectionTime(), order.getTotal(), loadOrdersCallback, tabType, store.getCurrencySymbol());
     }
 
     /**

@@ -174,7 +174,7 @@ public class PrinterSelectionPage extends JFrame {
         nextButton.setPreferredSize(new Dimension(200, 40));
         // The field is passed rather than a literal, so the same page serves both first setup and
         // later changes.
-        nextButton.addActionListener(e -> goToHomePage(this.isFirstTime));
+        nextButton.addActionListener(e -> savePrinters(this.isFirstTime));
         // fetchPrinters decides whether Save is shown, based on whether any printer was found.
         nextButton.setVisible(false); // Hide the button initially
         // gbc is shared, so gridy 1 and gridwidth 1 carry over from the retry button and put Save
@@ -247,7 +247,7 @@ public class PrinterSelectionPage extends JFrame {
      * Saves the two printer names, then either moves on to receipt settings or offers a restart.
      * Nothing is saved unless both lists have a selection.
      */
-    private void goToHomePage(final boolean isFirstTime) {
+    private void savePrinters(final boolean isFirstTime) {
         final var selectedFrontPrinter = frontPrinterList.getSelectedValue();
         final var selectedKitchenPrinter = kitchenPrinterList.getSelectedValue();
 

@@ -50,10 +50,10 @@ public class EatinReceipt implements Printable {
                 drawCharges();
                 drawFooter();
 
-            } catch (Exception r) {
+            } catch (Exception e) {
                 // A failure ends the job, so nothing partly drawn is printed.
-                System.out.println(r.getMessage());
-                throw new PrinterException("Eat-in receipt not drawn: " + r);
+                System.out.println(e.getMessage());
+                throw new PrinterException("Eat-in receipt not drawn: " + e);
             }
             return PAGE_EXISTS;
         }
@@ -72,12 +72,12 @@ public class EatinReceipt implements Printable {
             // Info longer than 20 characters is split on whitespace. Each line grows until it
             // passes 30 characters, and every word keeps a leading space.
             if (orderDetails.getAdditionalInfo().length() > 20) {
-                String[] splited = orderDetails.getAdditionalInfo().split("\\s+");
+                String[] words = orderDetails.getAdditionalInfo().split("\\s+");
                 StringBuilder parts = new StringBuilder();
                 drawStringLeft("*Special request: ");
-                for (int z = 0; z < splited.length; z++) {
+                for (int z = 0; z < words.length; z++) {
                     if (parts.length() <= 30) {
-                        parts.append(" ").append(splited[z]);
+                        parts.append(" ").append(words[z]);
                     } else {
                         drawStringLeft(parts.toString());
                         parts = new StringBuilder();

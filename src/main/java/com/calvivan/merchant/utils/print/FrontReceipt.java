@@ -41,10 +41,10 @@ public class FrontReceipt implements Printable {
     boolean printAsKitchenReceipt;
 
 
-    public FrontReceipt(Order orderDetailsTemp, Store storeTemp,
+    public FrontReceipt(Order orderDetails, Store store,
                         String extraNote, boolean printAsKitchenReceipt) {
-        this.orderDetails = orderDetailsTemp;
-        this.store = storeTemp;
+        this.orderDetails = orderDetails;
+        this.store = store;
         this.extraNote = extraNote;
         this.printAsKitchenReceipt = printAsKitchenReceipt;
     }
@@ -88,12 +88,12 @@ public class FrontReceipt implements Printable {
             if (orderDetails.getAdditionalInfo().length() > 20) {
                 // Notes over 20 characters are rewrapped word by word. A line is flushed only
                 // after it exceeds 30 characters, so it can end up one word longer.
-                String[] splited = orderDetails.getAdditionalInfo().split("\\s+");
+                String[] words = orderDetails.getAdditionalInfo().split("\\s+");
                 StringBuilder parts = new StringBuilder();
                 drawStringLeft("*Special request: ");
-                for (int z = 0; z < splited.length; z++) {
+                for (int z = 0; z < words.length; z++) {
                     if (parts.length() <= 30) {
-                        parts.append(" ").append(splited[z]);
+                        parts.append(" ").append(words[z]);
                     } else {
                         drawStringLeft(parts.toString());
                         parts = new StringBuilder();

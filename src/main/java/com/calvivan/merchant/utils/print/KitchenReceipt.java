@@ -81,12 +81,12 @@ public class KitchenReceipt implements Printable {
             // Notes over 20 characters are rewrapped. A line is flushed only once it exceeds 30
             // characters, so it can run one word long.
             if (order.getAdditionalInfo().length() > 20) {
-                String[] splited = order.getAdditionalInfo().split("\\s+");
+                String[] words = order.getAdditionalInfo().split("\\s+");
                 StringBuilder parts = new StringBuilder();
                 drawStringLeft("*Special request: ");
-                for (int z = 0; z < splited.length; z++) {
+                for (int z = 0; z < words.length; z++) {
                     if (parts.length() <= 30) {
-                        parts.append(" ").append(splited[z]);
+                        parts.append(" ").append(words[z]);
                     } else {
                         drawStringLeft(parts.toString());
                         parts = new StringBuilder();
