@@ -100,9 +100,8 @@ public class CommonHelper {
         try {
             System.out.println("try");
 
-            String oldTime = timeToExtend;
             SimpleDateFormat df = new SimpleDateFormat("HH:mm");
-            Date d = df.parse(oldTime);
+            Date d = df.parse(timeToExtend);
             Calendar cal = Calendar.getInstance();
             cal.setTime(d);
             cal.add(Calendar.MINUTE, minutes);
@@ -131,11 +130,10 @@ public class CommonHelper {
      */
     public static String convertDate(String date) {
         String[] months = {"January", "February", "March", "April", "May", "June", "July", "August", "September", "October", "November", "December"};
-        String givenDate = date;
         String[] separated;
-        if (givenDate != null) {
+        if (date != null) {
 
-            separated = givenDate.split("-");
+            separated = date.split("-");
             if (separated.length == 3) {
                 String monthString = separated[1];
                 int monthInt = Integer.parseInt(monthString);
@@ -147,8 +145,7 @@ public class CommonHelper {
     }
 
     public static String convertTo24hr(String time) {
-        String input = time;
-        return input;
+        return time;
     }
 
     /**

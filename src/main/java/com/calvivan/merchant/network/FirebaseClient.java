@@ -16,8 +16,6 @@ import io.github.cdimascio.dotenv.Dotenv;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.Timer;
@@ -105,9 +103,6 @@ public class FirebaseClient {
      * are stored as JSON and registered in the service locator, each built by a separate call.
      */
     private static void setBackgroundProcessStatus(String enabled) {
-        Map<String, String> bgpMap = new HashMap<>();
-        bgpMap.put("enabled", enabled);
-
         JSONObject settingsObj = SettingsUtils.convertSettingsToJSON(SettingsUtils.getSettingsWithBGPChangedStatus(enabled.equals("YES")));
         ServiceLocator.getService(LocalStorage.class).putString(LocalStorage.KEY_SETTINGS, settingsObj.toString());
         ServiceLocator.registerService(SettingModel.class, SettingsUtils.getSettingsWithBGPChangedStatus(enabled.equals("YES")));

@@ -89,7 +89,7 @@ public class HttpReqClient {
                             // should not treat it as normal data.
                             return "{\"status\":false,\"error\":\"Invalid or expired token\"}";
                         }
-                    } catch (com.google.gson.JsonSyntaxException e) {
+                    } catch (JsonSyntaxException e) {
                         LOGGER.log(Level.SEVERE, "Invalid JSON response: " + responseString, e);
                         CommonHelper.writeException(e.toString());
                         return "{\"status\":false,\"error\":\"Invalid JSON response\"}";
@@ -128,7 +128,7 @@ public class HttpReqClient {
                             Main.restartApplication();
                             return "{\"status\":false,\"error\":\"Invalid or expired token\"}";
                         }
-                    } catch (com.google.gson.JsonSyntaxException e) {
+                    } catch (JsonSyntaxException e) {
                         LOGGER.log(Level.SEVERE, "Invalid JSON response: " + responseString, e);
                         CommonHelper.writeException(e.toString());
                         return "{\"status\":false,\"error\":\"Invalid JSON response\"}";
@@ -172,7 +172,7 @@ public class HttpReqClient {
                             Main.restartApplication();
                             return "{\"status\":false,\"error\":\"Invalid or expired token\"}";
                         }
-                    } catch (com.google.gson.JsonSyntaxException e) {
+                    } catch (JsonSyntaxException e) {
                         LOGGER.log(Level.SEVERE, "Invalid JSON response: " + responseString, e);
                         CommonHelper.writeException(e.toString());
                         return "{\"status\":false,\"error\":\"Invalid JSON response\"}";

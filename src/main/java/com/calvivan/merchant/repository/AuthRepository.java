@@ -23,8 +23,7 @@ public class AuthRepository {
 
     public AuthRepository() {
         httpClient = new HttpReqClient();
-        LocalStorage localstorage = ServiceLocator.getService(LocalStorage.class);
-         gson = new Gson();
+        gson = new Gson();
     }
 
     /**

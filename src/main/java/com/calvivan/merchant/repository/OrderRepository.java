@@ -157,23 +157,19 @@ public class OrderRepository {
     }
 
     /**
-     * Any failure, such as a non-numeric orderId or a failed request, is rethrown to the caller.
+     * Any failure, such as a non-numeric orderId or a failed request, reaches the caller.
      */
     public void updateOrderTime(String orderId, String extraTime) throws Exception {
-        try {
-            String url = Endpoint.updateDeliveryTime(Integer.parseInt(orderId));
+        String url = Endpoint.updateDeliveryTime(Integer.parseInt(orderId));
 
-            Map<String, String> data = new HashMap<>();
-            data.put("collection_time", extraTime);
-            // Changing the collection time also sets the order's status to Accepted.
-            data.put("status", "Accepted");
+        Map<String, String> data = new HashMap<>();
+        data.put("collection_time", extraTime);
+        // Changing the collection time also sets the order's status to Accepted.
+        data.put("status", "Accepted");
 
-            // Send PUT request
-            String response = httpClient.put(url, data);
-            System.out.println("Update Response: " + response);
-        } catch (Exception e) {
-            throw e;
-        }
+        // Send PUT request
+        String response = httpClient.put(url, data);
+        System.out.println("Update Response: " + response);
     }
 
     /**

@@ -115,14 +115,12 @@ public class TableBookingRepository {
         ObjectMapper mapper = new ObjectMapper();
         TableBookingResponse tableBookingResponse = mapper.readValue(response, TableBookingResponse.class);
 
-        List<TableBooking> pendingBookings = new ArrayList<>();
-        List<TableBooking> acceptedBookings = new ArrayList<>();
-        List<TableBooking> cancelledBookings = new ArrayList<>();
+        List<TableBooking> bookings = new ArrayList<>();
 
         if (tableBookingResponse.getTableBookings() != null) {
-            pendingBookings.addAll(tableBookingResponse.getTableBookings());
+            bookings.addAll(tableBookingResponse.getTableBookings());
         }
         // Return the Bookings
-        return new TableBookingList(pendingBookings);
+        return new TableBookingList(bookings);
     }
 }

@@ -80,7 +80,7 @@ public class SettingsUtils {
         }
         // The arguments are positional, mostly boolean, and in a different order from the reads
         // above. Swapping two still compiles, so check them against the SettingModel constructor.
-        final SettingModel settingModel = new SettingModel(
+        return new SettingModel(
                 maintenanceMode,
                 autoPrint,
                 autoPrintTableBooking,
@@ -102,7 +102,6 @@ public class SettingsUtils {
                 displayFontSize,
                 enableBackgroundProcess
         );
-        return settingModel;
     }
 
     /**
@@ -160,7 +159,7 @@ public class SettingsUtils {
             }
         }
         // The argument order must stay identical to the one in getSettings.
-        final SettingModel settingModel = new SettingModel(
+        return new SettingModel(
                 maintenanceMode,
                 autoPrint,
                 autoPrintTableBooking,
@@ -182,7 +181,6 @@ public class SettingsUtils {
                 displayFontSize,
                 enableBackgroundProcess
         );
-        return settingModel;
     }
 
     /**

@@ -224,8 +224,6 @@ public class HomePage extends JFrame implements EmergencyManagement, Notificatio
             public void onDownloadComplete() {
                 updatePopup.updateStatus(100);
                 updatePopup.hidePopup();
-                updatePopup.updateStatus(100);
-                updatePopup.hidePopup();
                 Main.restartApplication();
             }
 

@@ -267,8 +267,7 @@ public class OrderDetailsPanel extends JFrame {
         footerPanel.add(paymentMethodLabel);
 
         if (order.getPaymentMethod().equalsIgnoreCase("online")) {
-            String status = "Payment Status: ";
-            JLabel statusLabel = new JLabel(status);
+            JLabel statusLabel = new JLabel("Payment Status: ");
             statusLabel.setFont(new Font("Arial", Font.PLAIN, 14));
             statusLabel.setAlignmentX(Component.LEFT_ALIGNMENT);
             footerPanel.add(statusLabel);

@@ -163,11 +163,6 @@ public class KitchenReceipt implements Printable {
             // Quantity prefix, e.g. "3XRice".
             itemName = quantity + "X" + itemName;
 
-            /*------------------- Item Details -----------------*/
-
-            orderItem.getSingleItemTotal();
-            int linePosition = yAxis;
-
             /*------------------ Calculate item  Name Length -------------*/
             int length = itemName.length();
 
