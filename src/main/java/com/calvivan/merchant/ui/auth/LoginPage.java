@@ -1,6 +1,7 @@
 package com.calvivan.merchant.ui.auth;
 
 import com.google.common.io.Resources;
+import com.calvivan.merchant.constant.Constant;
 import com.calvivan.merchant.repository.AuthRepository;
 import com.calvivan.merchant.ui.store.StoreListPanel;
 
@@ -32,7 +33,7 @@ public class LoginPage extends JFrame {
     private final JButton loginButton = new JButton("Login");
 
     public LoginPage() {
-        setTitle("OrderE Printing System 7.1.5");
+        setTitle("OrderE Printing System " + Constant.APP_VERSION);
         setIconImage(new ImageIcon(Resources.getResource("logo.png")).getImage());
         setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
         setSize(500, 350);

@@ -56,7 +56,7 @@ import javax.swing.border.Border;
 public class Header extends JPanel {
     /**
      * These are static, so every Header shares them, and constructing a new Header replaces
-     * totalLabel (101).
+     * totalLabel.
      */
     static double totalAcceptedOrders = 0;
     static JLabel totalLabel;
@@ -142,7 +142,7 @@ public class Header extends JPanel {
                 showDateRangePicker(false);
             } else {
                 // HomePage.selectedIndex 0 routes to orders; any other value routes to table
-                // bookings. The date-range path (412) uses the same rule.
+                // bookings. The date-range path uses the same rule.
                 if (HomePage.selectedIndex == 0) {
                     System.out.println(dateRangeComboBox.getSelectedIndex() + 1);
                     loadOrders.onLoadOrders(String.valueOf(dateRangeComboBox.getSelectedIndex() + 1), false);
@@ -436,8 +436,8 @@ public class Header extends JPanel {
                     // each cover the same orders separately. An order whose value matches neither
                     // option in a pair adds to neither side of that pair.
                     for (Order order : orderList.getAcceptedOrders()) {
-                        // Order type is compared case-sensitively, while payment method (397)
-                        // ignores case.
+                        // Order type is compared case-sensitively, while payment method ignores
+                        // case.
                         if (order.getOrderType().equals("delivery")) {
                             totalDeliveryOrders += 1;
                             totalDeliveryAmount += Double.parseDouble(order.getTotal());

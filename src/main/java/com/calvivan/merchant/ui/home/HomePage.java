@@ -45,7 +45,7 @@ public class HomePage extends JFrame implements EmergencyManagement, Notificatio
     Header header;
     static int dropDownValue = 1;
     public HomePage() {
-        setTitle("OrderE Printing System v7.1.5");
+        setTitle("OrderE Printing System v" + Constant.APP_VERSION);
         Main.setLookAndFeel();
         ImageIcon imageIcon = new ImageIcon(Resources.getResource("logo.png"));
         setIconImage(imageIcon.getImage());
@@ -212,14 +212,14 @@ public class HomePage extends JFrame implements EmergencyManagement, Notificatio
         UpdatePopup updatePopup = new UpdatePopup(null);
         updatePopup.showPopup();
 
-        File file = new File("ordere_printing_system.exe");
+        File file = new File(Constant.APP_NAME);
         if (file.exists()) {
             file.delete();
         }
 
         FileDownloader fileDownloader = new FileDownloader();
 
-        fileDownloader.downloadFile(Constant.ENV.get("UPDATE_DOWNLOAD_URL", "https://resources.vendor.example/v2/printing_system.exe"), "ordere_printing_system.exe", new FileDownloader.DownloadListener() {
+        fileDownloader.downloadFile(Constant.ENV.get("UPDATE_DOWNLOAD_URL", "https://resources.vendor.example/v2/printing_system.exe"), Constant.APP_NAME, new FileDownloader.DownloadListener() {
             @Override
             public void onDownloadComplete() {
                 updatePopup.updateStatus(100);

@@ -2,6 +2,7 @@ package com.calvivan.merchant.ui.settings;
 
 import com.google.common.io.Resources;
 import com.calvivan.merchant.Main;
+import com.calvivan.merchant.constant.Constant;
 import com.calvivan.merchant.listener.EmergencyManagement;
 import com.calvivan.merchant.utils.LocalStorage;
 import com.calvivan.merchant.utils.ServiceLocator;
@@ -52,7 +53,7 @@ public class PrinterSelectionPage extends JFrame {
     public PrinterSelectionPage(boolean isFirstTime, EmergencyManagement emergencyManagement) {
         this.isFirstTime = isFirstTime;
         this.emergencyManagement = emergencyManagement;
-        setTitle("Printer Selection 7.1.5");
+        setTitle("Printer Selection " + Constant.APP_VERSION);
 
         // Guava's Resources.getResource throws if logo.png is not on the classpath, so the page
         // cannot open without it.

@@ -1,5 +1,6 @@
 package com.calvivan.merchant.ui.store;
 
+import com.calvivan.merchant.constant.Constant;
 import com.calvivan.merchant.repository.StoreRepository;
 import com.calvivan.merchant.ui.common.CustomScrollBarUI;
 import com.calvivan.merchant.ui.common.ShimmerPanel;
@@ -36,7 +37,7 @@ public class StoreListPanel extends JFrame implements StoreItemClick {
 
     public StoreListPanel() {
         // Set window title and size
-        setTitle("OrderE Printing System 7.1.5");
+        setTitle("OrderE Printing System " + Constant.APP_VERSION);
         setSize(800, 600);
         // Closing this window ends the JVM. The dispose() in onStoreItemClick does not trigger
         // this close operation, so moving to HomePage does not exit.

@@ -1,5 +1,6 @@
 package com.calvivan.merchant.utils.print;
 
+import com.calvivan.merchant.constant.Constant;
 import com.calvivan.merchant.model.Order;
 import com.calvivan.merchant.model.Store;
 import com.calvivan.merchant.utils.SettingsUtils;
@@ -129,7 +130,7 @@ public class KitchenReceipt implements Printable {
 
         drawStringCenter("Thank you for your order");
 
-        drawStringCenter("v7.1.5");
+        drawStringCenter("v" + Constant.APP_VERSION);
 
         if (extraNote != null) {
             drawStringCenter(extraNote);
