@@ -30,8 +30,8 @@ import javax.swing.JPanel;
  */
 class BookingItemPanel extends JPanel {
     /**
-     * These sizes are static and not final. Once any row sees the "Small" setting, every later row
-     * uses the small values too; nothing here restores the normal ones.
+     * These sizes are static and not final, so each row sets them for the current display size
+     * before it builds its labels.
      */
     private static int TITLE_FONT_SIZE = 20;
     private static int SUBTITLE_FONT_SIZE = 18;

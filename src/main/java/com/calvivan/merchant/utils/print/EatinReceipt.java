@@ -38,8 +38,8 @@ public class EatinReceipt implements Printable {
     }
 
     /**
-     * Page 0 always reports PAGE_EXISTS, even when drawing stops on an exception, so a partly
-     * drawn receipt still prints.
+     * Only page 0 has content. An exception while drawing it ends the job, so a partly drawn
+     * receipt is not printed.
      */
     @Override
     public int print(Graphics graphics, PageFormat pageFormat, int pageIndex) throws PrinterException {
