@@ -52,13 +52,13 @@ class TableBookingPanel extends JPanel {
         subTabs.setUI(new CustomTabbedPaneUI(JTabbedPane.LEFT));
         subTabs.setBackground(new Color(252, 98, 3));
 
-        pendingPanel = createOrdersPanel();
+        pendingPanel = createBookingsPanel();
         pendingScrollPane = createScrollPane(pendingPanel);
 
-        acceptedPanel = createOrdersPanel();
+        acceptedPanel = createBookingsPanel();
         acceptedScrollPane = createScrollPane(acceptedPanel);
 
-        cancelledPanel = createOrdersPanel();
+        cancelledPanel = createBookingsPanel();
         cancelledScrollPane = createScrollPane(cancelledPanel);
 
         subTabs.addTab("Pending", pendingScrollPane);
@@ -102,7 +102,7 @@ class TableBookingPanel extends JPanel {
         tabbedPane.setTabComponentAt(tabIndex, label);
     }
 
-    private JPanel createOrdersPanel() {
+    private JPanel createBookingsPanel() {
         JPanel panel = new JPanel();
         panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
         panel.setBackground(Color.WHITE);
@@ -226,12 +226,12 @@ class TableBookingPanel extends JPanel {
      */
     private void showNoBookingsMessage(JPanel panel) {
         panel.removeAll();
-        JLabel noOrdersLabel = new JLabel("No table booking found", SwingConstants.CENTER);
-        noOrdersLabel.setFont(new Font("Arial", Font.BOLD, 18));
-        noOrdersLabel.setForeground(Color.GRAY);
+        JLabel noBookingsLabel = new JLabel("No table booking found", SwingConstants.CENTER);
+        noBookingsLabel.setFont(new Font("Arial", Font.BOLD, 18));
+        noBookingsLabel.setForeground(Color.GRAY);
 
         panel.setLayout(new BorderLayout());
-        panel.add(noOrdersLabel, BorderLayout.CENTER);
+        panel.add(noBookingsLabel, BorderLayout.CENTER);
 
         panel.revalidate();
         panel.repaint();
